@@ -1,0 +1,23 @@
+package com.pelsalio.oms.infra.es;
+
+public class ConnectFailure extends Exception // not an org.omg.CORBA
+	// exception
+{
+	private Exception mOrgExc;
+	private String    mReason;
+
+	public ConnectFailure(Exception orgExc, String reason)
+	{
+		mReason = reason;
+		mOrgExc = orgExc;
+	}
+	
+
+	/**
+	 * Returns only the reason text. The original exception is kept but not chained as the cause.
+	 */
+	public String getMessage()
+	{
+		return mReason;
+	}
+}

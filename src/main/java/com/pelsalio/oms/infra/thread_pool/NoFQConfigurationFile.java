@@ -1,0 +1,10 @@
+package com.pelsalio.oms.infra.thread_pool;
+
+/**
+ * Checked exception with no message; callers learn only its type.
+ */
+public class NoFQConfigurationFile extends Exception {
+    public NoFQConfigurationFile(){
+
+    }
+}
