@@ -379,7 +379,7 @@ public abstract class Application {
 			bais.close();
 			return mergeProperties(properties, replace);
 		} catch (Exception ioe) {
-			if ( mLogger.isErrorEnabled() )
+			if ( mLogger.isEnabledFor(Level.ERROR) )
 				mLogger.error("Exception: "+ ioe.getStackTrace());
 		}
 		return false;
@@ -423,7 +423,7 @@ public abstract class Application {
 			is.close();
 			return mergeProperties(properties, replace);
 		} catch (Exception ex) {
-			if ( mLogger.isErrorEnabled() )
+			if ( mLogger.isEnabledFor(Level.ERROR) )
 				mLogger.error("Exception: "+ ex.getStackTrace());
 		}
 		return false;
@@ -553,7 +553,7 @@ public abstract class Application {
 				        break;
 				    } 
 				} catch ( IOException ioe) {
-					if ( mLogger.isErrorEnabled() )
+					if ( mLogger.isEnabledFor(Level.ERROR) )
 						mLogger.error("Exception: "+ ioe.getStackTrace());
 				}
 			}
