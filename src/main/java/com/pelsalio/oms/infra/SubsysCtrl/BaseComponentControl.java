@@ -346,7 +346,7 @@ public abstract class BaseComponentControl
 
 	}
         // overridden by subclasses
-        protected Boolean onDbStart() throws Exception{
+        public Boolean onDbStart() throws Exception{
 	   return true;
         }
 

@@ -2,11 +2,15 @@ package com.pelsalio.oms.infra.SubsysCtrl;
 
 import com.pelsalio.oms.infra.SubsysCtrl.generated.ComponentSchema.ComponentInfo;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 
 import org.apache.log4j.Layout;
 import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.RollingFileAppender;
 
 /**
  *
@@ -58,6 +62,7 @@ class ComponentFactory {
             pattern = System.getProperty("jvm.component.logging.pattern", "%d{ISO8601} %p:%t: %m%n");
             logdir = System.getProperty("jvm.component.logging.dir");
             additivity = Boolean.getBoolean("jvm.component.logging.additivity");
+            layout = new PatternLayout(pattern);
             logging = true;
         } // logging?
     } // end ComponentFactory
@@ -78,6 +83,7 @@ class ComponentFactory {
 	    Class compClass = Class.forName(info.getClassName());
 	    BaseComponentControl comp = (BaseComponentControl)(compClass.getDeclaredConstructor().newInstance());
 	    comp.setComponentInfo(info);
+	    if (Instance().logging) Instance().logToFile(info, compClass);
 
 		return comp;
 	
@@ -117,6 +123,20 @@ class ComponentFactory {
 
         return info;       
     }// end loadConfigFile
+
+    /**
+     * Sends the component class's logger to its own rolling file, <dir>/<name>.log, with the
+     * logging settings read above; the dir defaults to the working directory.
+     */
+    private void logToFile(ComponentInfo info, Class compClass) throws IOException {
+        String dir = (logdir == null) ? "." : resolveProperty(logdir, info);
+        RollingFileAppender appender = new RollingFileAppender(layout, new File(dir, info.getName() + ".log").getPath());
+        appender.setMaxFileSize(maxSize);
+        appender.setMaxBackupIndex(maxBackupIndex);
+        Logger compLogger = Logger.getLogger(compClass);
+        compLogger.addAppender(appender);
+        compLogger.setAdditivity(additivity);
+    }
 
     // resolve system property and name "variables"
     // of the set ${name}
