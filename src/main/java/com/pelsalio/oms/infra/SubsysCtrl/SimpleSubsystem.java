@@ -237,6 +237,23 @@ public class SimpleSubsystem extends Application
    public boolean appMainLoop() {
 	if (mLogger.isInfoEnabled())
 	    mLogger.debug("SimpleSubsystem.appMainLoop");
+	// With soc.host and soc.port set, connect to the subsystem controller and register by name.
+	String socHost = ProcessParameters.get("soc.host", (String) null);
+	int socPort = ProcessParameters.get("soc.port", 0);
+	if (socHost != null && socPort != 0) {
+	    try {
+		mOCS = new OmsClientSocket(socHost, socPort, new SimpleSubsystemResponseHandler(this),
+					   ProcessParameters.get("client.socket.timeout", 1000), SocSubsystemCmdParser.EOC);
+		mOCS.setOmsSocketFailureListner(this);
+		mOCS.startCommunication();
+		SocSubsystemCmd register = new SocSubsystemCmd(SocSubsystemCmdParser.REGISTER);
+		register.addArgument("name", appFullName());
+		writeToSocketStream(register);
+	    } catch (OmsSocketCommFailure e) {
+		mLogger.error("Could not connect to the subsystem controller at " + socHost + ":" + socPort, e);
+		return false;
+	    }
+	}
   	boolean isLicenced = appHandler.isLicenced();
   	StartupCodeType startupCode = StartupCodeType.NotLicenced;
   	if (isLicenced) {
@@ -629,7 +646,7 @@ public class SimpleSubsystem extends Application
       System.getProperties().list(pwrt);
       Level l = mLogger.getLevel();
       mLogger.setLevel(Level.INFO);
-      mLogger.debug("JVMActionType.DUMPPROPERTIES, System.getProperties()" + swrt);
+      mLogger.info("JVMActionType.DUMPPROPERTIES, System.getProperties()" + swrt);
       mLogger.setLevel(l);
     } else if (jat.equals(JVMActionType.HEARTBEAT)) {
       healthcheck();

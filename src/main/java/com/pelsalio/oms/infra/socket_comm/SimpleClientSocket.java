@@ -76,8 +76,8 @@ SimpleClientSocket
 
                 inp = input.readLine();
 
-                // An empty line or end of input leaves the loop, and then every socket in the map
-                // is stopped.
+                // An empty line or end of input leaves the loop, then every socket in the map is
+                // stopped and the process ends (the shared selector thread would keep it alive).
                 if (inp == null || inp.length() == 0) {
                     break;
                 }
@@ -152,6 +152,7 @@ SimpleClientSocket
 
                 ocs.stopCommunication();
             }
+            System.exit(0);
         }
     }
 
