@@ -266,7 +266,7 @@ public abstract class BaseCorbaComponentControl
       return null;
     }
 
-    protected Boolean onDbStart() throws Exception {
+    public Boolean onDbStart() throws Exception {
        if (_cat.isDebugEnabled())
         _cat.debug("onDbStart()....");
        Boolean retVal = true;

@@ -240,6 +240,7 @@ public final class CorbaSimpleSubsystem extends SimpleSubsystem {
         System.err.printf("APPLICATION CONTEXT INITIALIZED \n");
         mLogger.info ("Registering for the shutdown hook");
         ((AbstractApplicationContext)  context1).registerShutdownHook();
+        app.enableKafkaContainers(context1);
       }catch(Exception e){
         mLogger.error(" ApplicationContext Could not be  created !! ",e);
         System.err.printf("APPLICATION CONTEXT NOT INITIALIZED : EXCEPTION={%s}\n",e);
