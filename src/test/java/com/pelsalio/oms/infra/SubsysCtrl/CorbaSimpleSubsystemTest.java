@@ -98,8 +98,7 @@ class CorbaSimpleSubsystemTest
 
         ConsumerRecord<Integer, String> wrapped = find("otnapp-server-alarms", "DemoEvent started");
         assertTrue(wrapped.value().contains("\"channelName\":\"/server/events/alarmEvent/123\""));
-        assertEquals(EventMessageWrapper.class.getName(),
-            new String(wrapped.headers().lastHeader("objectType").value()).replace("\"", ""));
+        assertEquals(EventMessageWrapper.class.getName(), new String(wrapped.headers().lastHeader("objectType").value()));
 
         List<String[]> published = context.getBean("transPublisher", TransPublisher.class).getPublished();
         for (int i = 0; i < 100 && published.isEmpty(); i++)
