@@ -104,7 +104,10 @@ public class DbConnectionPool
                                     this, _name + "_" + _count);
             _count++;
         } else {
-            conn = _free.removeFirst();
+            // a new DbConnection each lend: the holder before can not give it back again, and its use
+            // of it tells the stale-connection callbacks
+            DbConnection free = _free.removeFirst();
+            conn = new DbConnection(free.jdbc(), this, free.getName());
         }
         conn._inPool = false;
         conn._user = Thread.currentThread().getName();
