@@ -231,6 +231,8 @@ public class SimpleSubsystem extends Application
          mLogger.error("Could not create the java Thread Pool " + ex.getMessage(), ex);
          rc = false;
       }
+      // Loading the factory creates the work controllers named in work_controller.names.
+      WorkControllerFactory.getWorkControllerNames();
       return rc;
    }
    

@@ -246,6 +246,7 @@ public class FQManager
 
 		FileQueue fq = new FileQueue(key, fqSize, fqThrowSize, fqLocation);
 		fq.setRetry(fqRetry);
+		fq.setManagerName(_myName);
 		if (_myMonitor != null) {
 			_myMonitor.add_queue(fq);
 		}
@@ -281,6 +282,7 @@ public class FQManager
 
 		FileQueue fq = new FileQueue(key, fqSize, fqThrowSize, fqLocation);
 		fq.setRetry(fqRetry);
+		fq.setManagerName(_myName);
 		if (_myMonitor != null) {
 			_myMonitor.add_queue(fq);
 		}

@@ -45,6 +45,7 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
     private int _mThrowSize;     // Number of records before throw queue full exception
     private String _mFQName;
     private String _mKey;
+    private String _mManagerName;   // name of the FQManager (work controller) that made this queue
     private int _pushFileCounter;
     private int _popFileCounter;
     private Date _lastPushTime = new Date();
@@ -100,6 +101,11 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
         // A non-null listener is told about the queue's creation immediately.
         if(_listener != null)
             _listener.fileQueueChanged(createXMLFileQueueEvent(FileQueueActionType.ACTIONCREATED));
+    }
+
+    public void setManagerName(String name)
+    {
+        _mManagerName = name;
     }
 
     public int maxSize()
@@ -845,12 +851,14 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
        XMLFileQueueInfo info = new XMLFileQueueInfo();
        
        info.setKey(getKey());
+       info.setManagerName(_mManagerName);
        info.setLastPopTime(getLastPopTime());
        info.setLastPushTime(getLastPushTime());
        info.setMaxQSize(maxSize());
        info.setName(fqName());
        info.setNumQFiles(numFiles());
        info.setPushQSize(pushQueueSize());
+       info.setFileQSize(fileQueueSize());
        info.setRetryQSize(retryQueueSize());
        info.setThrowQSize(_mThrowSize);
        info.setTotalQSize(size());

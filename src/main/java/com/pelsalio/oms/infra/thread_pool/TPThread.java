@@ -34,7 +34,7 @@ class TPThread extends Thread {
 
     /**
      * Milliseconds since the epoch passed in by setWaiting or setWorking; 0 until the first job
-     * has run.
+     * starts.
      */
     private long _lastActivityTime;
 
@@ -175,9 +175,9 @@ class TPThread extends Thread {
                     // is not incremented.
                     continue;
                 }
-                setWorking(start, job.getName());
                 currentTime = Calendar.getInstance().getTime();
                 start = currentTime.getTime();
+                setWorking(start, job.getName());
                 if (mLogger.isDebugEnabled()) {
                 	StringBuffer msb = new StringBuffer(256);
                     msb.append("TPThread::").append(mName).append("::run::Got the job name::").append(job.getName()).append(" to execute at::").append(currentTime) ;

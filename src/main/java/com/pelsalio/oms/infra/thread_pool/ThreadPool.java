@@ -707,7 +707,7 @@ public final class ThreadPool extends ThreadGroup implements OMSThreadPoolInfo,
 		// For example, pool "P0" names its fourth thread "P0::T3".
 		String threadName = mThreadPoolName + "::" + TP_THREAD_NAME
 				+ tpThreadCount++;
-		tpThread = new TPThread(threadName, this);
+		tpThread = new TPThread(threadName, this, _wtListener);
         synchronized (mThreadPool) {
             mThreadPool.addLast(tpThread);
         }
@@ -722,7 +722,7 @@ public final class ThreadPool extends ThreadGroup implements OMSThreadPoolInfo,
     }
 
     /**
-     * Applies the listener only to threads currently in the list.
+     * Applies the listener to the threads in the list; createThread hands it to later ones.
      */
     public void setEventWTListener(OMSTPThreadEventListener l) {
         _wtListener = l;

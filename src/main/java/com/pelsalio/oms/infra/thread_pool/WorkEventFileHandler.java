@@ -11,12 +11,14 @@ import com.pelsalio.oms.infra.thread_pool.generated.MonitorEventPkg.XMLWorkQueue
 import com.pelsalio.oms.infra.thread_pool.generated.MonitorEventPkg.XMLWorkThreadEvent;
 import com.pelsalio.oms.infra.thread_pool.generated.MonitorEventPkg.XMLWorkThreadMgrEvent;
 
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
 import org.apache.log4j.RollingFileAppender;
 
 /**
@@ -28,7 +30,7 @@ class WorkEventFileHandler implements WorkEventHandler,PropertyEventListener {
 	private static Logger myLogger = Logger.getLogger(WorkEventFileHandler.class) ;
 	
 	/**
-	 * These property names are read through Integer.getInteger, so they are JVM system properties.
+	 * These property names are read as JVM system properties.
 	 */
 	private String _propInterval = "jvm.wefh.Interval" ;
 	private String _propSize = "jvm.wefh.MaxFileSize" ;
@@ -53,7 +55,20 @@ class WorkEventFileHandler implements WorkEventHandler,PropertyEventListener {
 	} ;
 	private RollingFileAppender _appender = null ;
 	
+	/**
+	 * The dumps go to filename through a RollingFileAppender; if it cannot be opened they go to
+	 * this class's other appenders only.
+	 */
 	public WorkEventFileHandler(String filename) {
+		try {
+			_appender = new RollingFileAppender(
+				new PatternLayout(System.getProperty(_propPattern, "%d{ISO8601} %m%n")), filename) ;
+			_appender.setMaxFileSize(System.getProperty(_propSize, "1MB")) ;
+			_appender.setMaxBackupIndex(Integer.getInteger(_propIndexes, 1).intValue()) ;
+			myLogger.addAppender(_appender) ;
+		} catch (IOException e) {
+			myLogger.error("Cannot open " + filename, e) ;
+		}
 		scheduleTask();
 		// The timer is scheduled before subscribing, so a property change always finds a task to
 		// cancel.
@@ -193,8 +208,19 @@ class WorkEventFileHandler implements WorkEventHandler,PropertyEventListener {
 		_tpools.remove(name);
 	}
 	
+	/**
+	 * Removes the queue of that name and every queue of the FQManager (work controller) of that
+	 * name, as UNMONITORFILEQUEUE names them.
+	 */
 	public void removeFileQueue(String name) {
 		_fqueues.remove(name) ;
+		synchronized(_fqueues) {
+			Iterator iter = _fqueues.values().iterator() ;
+			while ( iter.hasNext() ) {
+				if ( name.equals(((FQInfo) iter.next())._lastEvent.getManagerName()) )
+					iter.remove() ;
+			}
+		}
 	}
 
 	public void removeWorkController(String name) {

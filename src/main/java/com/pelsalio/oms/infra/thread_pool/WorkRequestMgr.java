@@ -1,6 +1,8 @@
 package com.pelsalio.oms.infra.thread_pool;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
@@ -20,6 +22,8 @@ class WorkRequestMgr
     private HashMap _wpMap;
     private OMSWorkFilter _wrPushFilter;
     private OMSWorkFilter _wrPopFilter;
+    private Set _suspended = Collections.synchronizedSet(new HashSet());
+    private boolean _terminate;
 
     public WorkRequestMgr(FQManager myFQMgr)
     {
@@ -85,7 +89,7 @@ class WorkRequestMgr
         OMSWorkRequest wr = null;
         synchronized(_workRequests)
         {
-            while(wr == null)
+            while(wr == null && !_terminate)
             {
                 if(_workRequests.size() > 0)
                 {
@@ -110,8 +114,7 @@ class WorkRequestMgr
                 }
                 // Block when the list is empty or the pop filter held back every entry.
                 // addRequest, requestDone, resume and terminate notify. Interrupts are swallowed
-                // and the loop rescans. This method only returns with a request, so a terminate
-                // wakeup on an empty list just waits again.
+                // and the loop rescans. After terminate it returns null, which ends the controller.
                 if(wr == null)
                     try
                     {
@@ -125,12 +128,12 @@ class WorkRequestMgr
 
     /**
      * Release the requester from the pop filter before re-queueing, so its next request can be
-     * taken. With an empty queue, wake a waiter anyway, since requests held back by the filter may
-     * now pass.
+     * taken, unless it was suspended meanwhile. With an empty queue, wake a waiter anyway, since
+     * requests held back by the filter may now pass.
      */
     public void requestDone(OMSWorkRequest wr)
     {
-        if(_wrPopFilter != null)
+        if(_wrPopFilter != null && !_suspended.contains(wr.getRequester()))
             _wrPopFilter.removeFilter(wr.getRequester(), wr);
         if(!wr.getQueue().isEmpty())
             addRequest(wr);
@@ -146,6 +149,7 @@ class WorkRequestMgr
     {
         synchronized(_workRequests)
         {
+            _terminate = true;
             _workRequests.notify();
         }
     }
@@ -213,11 +217,13 @@ class WorkRequestMgr
      */
     public void suspend(String key)
     {
+        _suspended.add(key);
         _wrPopFilter.addFilter(key, null);
     }
 
     public void resume(String key)
     {
+        _suspended.remove(key);
         _wrPopFilter.removeFilter(key, null);
         // Wake a blocked getRequest so it rescans requests this key's suspension held back.
         synchronized(_workRequests)

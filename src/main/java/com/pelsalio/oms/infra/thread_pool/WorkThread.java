@@ -175,10 +175,11 @@ class WorkThread extends Thread
                     _busy = false;
 					_lastWorkKey = _currentWorkKey;
                     _currentWorkKey = "";
+                    // Returns itself to the available list while still holding _lock. A work() call
+                    // from a new holder then blocks until this thread is waiting.
+                    // A thread that never worked is still on that list: it is not added twice.
+                    _myMgr.releaseThread(this);
                 }
-                // Returns itself to the available list while still holding _lock. A work() call
-                // from a new holder then blocks until this thread is waiting.
-                _myMgr.releaseThread(this);
                 // Skips the wait when terminate arrived during the work, so the loop can exit.
                 if(!_terminate)
                     try

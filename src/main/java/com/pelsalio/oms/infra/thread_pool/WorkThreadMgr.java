@@ -104,11 +104,13 @@ class WorkThreadMgr
 
     /**
      * Adds one thread when none is free and the total is below max. Otherwise it shrinks by one
-     * only when both total and free counts exceed min. Returns true only when it acted. The sizes
-     * are read without locks.
+     * only when both total and free counts exceed min. Returns true only when it acted, never
+     * after terminate. The sizes are read without locks.
      */
     protected boolean handleThreadMaintenance()
     {
+        if(_terminate)
+            return false;
         if(_availThreads.size() == 0 && _allThreads.size() < _maxThreadCount)
         {
             addToPool(1);
@@ -210,6 +212,8 @@ class WorkThreadMgr
     {
         if(myLogger.isDebugEnabled())
             myLogger.debug("WorkThreadMgr.terminate()");
+        _terminate = true;
+        _threadTask.cancel();
         synchronized(_allThreads)
         {
             // Only signals each thread. Their threadExit calls take this same lock, so they cannot
