@@ -260,8 +260,8 @@ public abstract class Application {
 			return null;
 	} 
 	/**
-	 * Walks positional arguments starting at lastArg. lastArg stays 0 unless parseOptions met a
-	 * non-dash argument.
+	 * Walks positional arguments starting at lastArg, the first argument after the options. When
+	 * the options take up all of argv there is none, and it returns null.
 	 */
 	public String getNextArg() {
 		if ( lastArg >= 0 && lastArg <args.length)
@@ -666,6 +666,7 @@ public abstract class Application {
 		throws InvalidArgumentException 
 		{
 			HashMap<String,Object> argMap = new HashMap<String,Object>();
+			lastArg = argv.length;
 			for (int i = 0; i < argv.length; i++) 
 			{
 				// Options end at the first argument without a leading "-". Its index becomes the

@@ -12,6 +12,7 @@ import com.pelsalio.oms.infra.SubsysCtrl.generated.SubsysSchema.types.JVMCommand
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -267,10 +268,12 @@ public class ApplicationHolder implements IAgent {
                     i++;
                     l.add(argv[i]);
                 } else if (o instanceof Map) {
-                    Map m = (Map) o;
+                    // Each call fills its own map, in the order typed, so pairs of an earlier
+                    // call are not sent again.
                     if (!argMap.containsKey(arg)) {
-                        argMap.put(arg, m);
+                        argMap.put(arg, new LinkedHashMap());
                     }
+                    Map m = (Map) argMap.get(arg);
                     i++;
                     String nextArg = argv[i];
                     // An entry without "=" is consumed and dropped. For "a=b=c" only the first two

@@ -18,6 +18,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -70,7 +71,7 @@ public class SubsysEventClient extends Application implements OmsClientSocketRes
     	optionMap.put(componentAction,"");
     	optionMap.put(jvmEvent, Boolean.TRUE);
     	optionMap.put(jvmAction, "");
-    	optionMap.put(nvp, new HashMap());
+    	optionMap.put(nvp, new LinkedHashMap());
     	optionMap.put(port, Integer.valueOf(0));
     	optionMap.put(host, "");
     }

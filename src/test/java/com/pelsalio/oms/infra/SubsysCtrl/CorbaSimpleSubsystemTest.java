@@ -157,6 +157,19 @@ class CorbaSimpleSubsystemTest
     }
 
     @Test
+    void eachJmxProcessCallSendsOnlyItsOwnNvpPairs() throws Exception
+    {
+        IAgent agent = JMX.newMBeanProxy(ManagementFactory.getPlatformMBeanServer(),
+                                         new ObjectName("com.nokia.appevent:type=Runtime"), IAgent.class);
+        agent.process(new String[] { "-JVMEvent", "-JVMAction", "SETPROPERTIES", "-Nvp", "demo.color=blue", "-Nvp", "demo.size=7" });
+        assertEquals("7", System.clearProperty("demo.size"));
+        assertEquals("blue", System.clearProperty("demo.color"));
+        agent.process(new String[] { "-JVMEvent", "-JVMAction", "SETPROPERTIES", "-Nvp", "demo.shape=round" });
+        assertEquals("round", System.getProperty("demo.shape"));
+        assertNull(System.getProperty("demo.color"));
+    }
+
+    @Test
     void consumedMessagesReachTheNamedProcessorBeanAndTheAdapterDelegate()
     {
         List<Object> processed = new CopyOnWriteArrayList<Object>();

@@ -9,6 +9,7 @@ import com.pelsalio.oms.infra.SubsysCtrl.generated.SubsysSchema.CGWEvent;
 import com.pelsalio.oms.infra.socket_comm.OmsClientSocket;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -66,6 +67,11 @@ class SubsystemControllerLinkTest
 
     static String eventClient(String... args) throws Exception
     {
+        return eventClient(0, args);
+    }
+
+    static String eventClient(int exitCode, String... args) throws Exception
+    {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
             System.getProperty("java.class.path"), SubsysEventClient.class.getName(), "-Host", "127.0.0.1", "-Port", String.valueOf(port)));
         cmd.addAll(Arrays.asList(args));
@@ -73,7 +79,7 @@ class SubsystemControllerLinkTest
         out.deleteOnExit();
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue());
+        assertEquals(exitCode, p.exitValue());
         return new String(Files.readAllBytes(out.toPath()));
     }
 
@@ -102,6 +108,25 @@ class SubsystemControllerLinkTest
     void unknownProcessIsAnsweredWithStatusZero() throws Exception
     {
         assertTrue(eventClient("-CmdRsp", "GETCOMPONENTS", "Nobody").contains("Failed"));
+    }
+
+    @Test @Order(4)
+    void missingSubsystemNameIsReportedAndNothingSent() throws Exception
+    {
+        String out = eventClient(1, "-CmdRsp", "GETCOMPONENTS");
+        assertTrue(out.contains("The subsystem name must be supplied."));
+        assertFalse(out.contains("Failed"));
+    }
+
+    @Test @Order(4)
+    void nvpPairsKeepTheirOrderSoTheWorkEventListenerIsReached() throws Exception
+    {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            listener.setSoTimeout(10000);
+            assertTrue(eventClient("-CmdRsp", "ENABLEWORKEVENTMANAGER", "-Nvp", "host=127.0.0.1",
+                "-Nvp", "port=" + listener.getLocalPort(), "Demo").contains("ENABLEWORKEVENTMANAGER"));
+            listener.accept().close();
+        }
     }
 
     @Test @Order(5)
