@@ -544,36 +544,52 @@ public final class FmxCounts {
 				}
 			} else {
 				//
-				// Unack Cleared
+				// Cleared and Unack Cleared
 				//
 
 				switch( dbAlarmCountsTuple.alarmGroup ) {
 				case 20:
-					domainCount.mReroute.mUnackCleared += dbAlarmCountsTuple.count;
-
-					if( dbAlarmCountsTuple.indexTime
-					  > domainCount.mReroute.mUnackClearedIndexTime ) {
-						domainCount.mReroute.mUnackClearedIndexTime = dbAlarmCountsTuple.indexTime;
-					}
+					domainCount.mReroute.mCleared += dbAlarmCountsTuple.count;
 					break;
 
 				case 28:
-					domainCount.mDefrag.mUnackCleared += dbAlarmCountsTuple.count;
-
-					if( dbAlarmCountsTuple.indexTime
-					  > domainCount.mDefrag.mUnackClearedIndexTime ) {
-						domainCount.mDefrag.mUnackClearedIndexTime = dbAlarmCountsTuple.indexTime;
-					}
+					domainCount.mDefrag.mCleared += dbAlarmCountsTuple.count;
 					break;
 
 				default:
-					domainCount.mOther.mUnackCleared += dbAlarmCountsTuple.count;
-
-					if( dbAlarmCountsTuple.indexTime
-					  > domainCount.mOther.mUnackClearedIndexTime ) {
-						domainCount.mOther.mUnackClearedIndexTime = dbAlarmCountsTuple.indexTime;
-					}
+					domainCount.mOther.mCleared += dbAlarmCountsTuple.count;
 					break;
+				}
+
+				if( dbAlarmCountsTuple.ackStatus == 3 ) {
+					switch( dbAlarmCountsTuple.alarmGroup ) {
+					case 20:
+						domainCount.mReroute.mUnackCleared += dbAlarmCountsTuple.count;
+
+						if( dbAlarmCountsTuple.indexTime
+						  > domainCount.mReroute.mUnackClearedIndexTime ) {
+							domainCount.mReroute.mUnackClearedIndexTime = dbAlarmCountsTuple.indexTime;
+						}
+						break;
+
+					case 28:
+						domainCount.mDefrag.mUnackCleared += dbAlarmCountsTuple.count;
+
+						if( dbAlarmCountsTuple.indexTime
+						  > domainCount.mDefrag.mUnackClearedIndexTime ) {
+							domainCount.mDefrag.mUnackClearedIndexTime = dbAlarmCountsTuple.indexTime;
+						}
+						break;
+
+					default:
+						domainCount.mOther.mUnackCleared += dbAlarmCountsTuple.count;
+
+						if( dbAlarmCountsTuple.indexTime
+						  > domainCount.mOther.mUnackClearedIndexTime ) {
+							domainCount.mOther.mUnackClearedIndexTime = dbAlarmCountsTuple.indexTime;
+						}
+						break;
+					}
 				}
 			}
 		}

@@ -98,6 +98,7 @@ public class NBAlarmIterator
                 if(mDbConn != null)
                 {
                     DbConnectionPool.returnConnectionToPool(mDbConn);
+                    mDbConn = null;
                 }
             } catch(SQLException ex)
             {
@@ -113,6 +114,7 @@ public class NBAlarmIterator
                 if(mDbConn != null)
                 {
                     DbConnectionPool.returnConnectionToPool(mDbConn);
+                    mDbConn = null;
                 }
             } catch(SQLException sqlExc)
             {
@@ -189,6 +191,7 @@ public class NBAlarmIterator
                 if(mDbConn != null)
                 {
                     DbConnectionPool.returnConnectionToPool(mDbConn);
+                    mDbConn = null;
                 }
             } catch(SQLException sqlExc)
             {
@@ -211,6 +214,7 @@ public class NBAlarmIterator
              if(mDbConn != null)
              {
                 DbConnectionPool.returnConnectionToPool(mDbConn);
+                mDbConn = null;
              }
         }
         catch (SQLException sqlExc)

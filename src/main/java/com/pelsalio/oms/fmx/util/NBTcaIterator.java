@@ -95,6 +95,7 @@ public class NBTcaIterator
                 if(mDbConn != null)
                 {
                     DbConnectionPool.returnConnectionToPool(mDbConn);
+                    mDbConn = null;
                 }
             } catch(SQLException ex)
             {
@@ -110,6 +111,7 @@ public class NBTcaIterator
                 if(mDbConn != null)
                 {
                     DbConnectionPool.returnConnectionToPool(mDbConn);
+                    mDbConn = null;
                 }
             } catch(SQLException sqlExc)
             {
@@ -186,6 +188,7 @@ public class NBTcaIterator
                 if(mDbConn != null)
                 {
                     DbConnectionPool.returnConnectionToPool(mDbConn);
+                    mDbConn = null;
                 }
             } catch(SQLException sqlExc)
             {
@@ -208,6 +211,7 @@ public class NBTcaIterator
              if(mDbConn != null)
              {
                 DbConnectionPool.returnConnectionToPool(mDbConn);
+                mDbConn = null;
              }
         }
         catch (SQLException sqlExc)

@@ -54,6 +54,8 @@ class FMXTcaMapTest
         assertEquals("Background Block Errors", map.mapParameterNameToText((short) 3));
         assertEquals(2, map.mapParameterStringToParameterName("aiss"));
         assertEquals("Alarm Indication Signal Seconds", map.mapParameterStringToText("AISS"));
+        assertEquals(250, map.mapParameterStringToParameterName("SESR"));
+        assertEquals("SESR", map.mapParameterNameToParameterString((short) 250));
     }
 
     @Test

@@ -33,13 +33,15 @@ class FmxCountsTest
     private static final String ALARM = "handle, domain_id, element_id, alarm_group, alarm_state, ack_status, severity, index_time";
 
     @Test
-    void domainCountsSplitRaisedFromUnacknowledged() throws Exception
+    void domainCountsSplitRaisedAndClearedFromUnacknowledged() throws Exception
     {
         insert("active_alarms", ALARM, 1, 1, 10, 20, 2, 2, 2, 100);
         insert("active_alarms", ALARM, 2, 1, 10, 20, 2, 2, 2, 900);
         insert("active_alarms", ALARM, 3, 1, 10, 20, 2, 3, 2, 500);
         insert("active_alarms", ALARM, 4, 1, 10, 28, 2, 3, 1, 300);
         insert("active_alarms", ALARM, 5, 1, 10, 0, 2, 3, 3, 400);
+        insert("active_alarms", ALARM, 6, 1, 10, 20, 1, 2, 2, 950);
+        insert("active_alarms", ALARM, 7, 1, 10, 20, 1, 3, 2, 600);
         insert("active_tcas", "handle, domain_id, tca_state, ack_status, index_time", 1, 1, 2, 3, 700);
         insert("active_tcas", "handle, domain_id, tca_state, ack_status, index_time", 2, 1, 1, 2, 800);
         insert("pse_events", "handle, domain_id, layer_rate, ack_status, index_time", 1, 2, 20, 3, 50);
@@ -50,7 +52,7 @@ class FmxCountsTest
 
         assertEquals(2, map.size());
         FmxCounts.DomainCounts d1 = (FmxCounts.DomainCounts) map.get(1);
-        assertEquals("3, 0, 1, 0, 500, 0", d1.getRerouteCount().toString());
+        assertEquals("3, 2, 1, 1, 500, 600", d1.getRerouteCount().toString());
         assertEquals("1, 0, 1, 0, 300, 0", d1.getDefragCount().toString());
         assertEquals("1, 0, 1, 0, 400, 0", d1.getOtherCount().toString());
         assertEquals("1, 1, 1, 0, 700, 0", d1.getTcaCount().toString());
