@@ -60,6 +60,7 @@ public class CometEventManager {
 			mLogger.debug("Json string formed .. \n" + s);
 		}catch(JsonProcessingException e){
 			mLogger.error("FATAL ERROR !! unable to serialize event " + e);
+			return;
 		}
 		
 		// Kafka and JMS are checked on their own, so one event can go to both. A Kafka failure is
@@ -103,6 +104,7 @@ public class CometEventManager {
             mLogger.debug("Json string formed .. \n" + s);
         }catch(JsonProcessingException e){
             mLogger.error("FATAL ERROR !! unable to serialize event " + e);
+            return;
         }
 
      

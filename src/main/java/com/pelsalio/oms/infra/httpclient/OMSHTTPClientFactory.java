@@ -8,7 +8,7 @@ public class OMSHTTPClientFactory {
 
 	private static Logger mLog = Logger.getLogger(OMSHTTPClientFactory.class.getName());
 
-	private static OMSHTTPClient httpClient;
+	private static volatile OMSHTTPClient httpClient;
 
 	private static final String OMSHTTPClientClass = "oms.http.client.class";
 
@@ -39,8 +39,9 @@ public class OMSHTTPClientFactory {
 			if( httpClient == null ) {
 				synchronized (OMSHTTPClientFactory.class) {
 					// The named class must implement OMSHTTPClient for this cast.
-					httpClient =(OMSHTTPClient)
-					Class.forName(className).getDeclaredConstructor().newInstance();
+					if( httpClient == null )
+						httpClient =(OMSHTTPClient)
+						Class.forName(className).getDeclaredConstructor().newInstance();
 					if(mLog.isDebugEnabled()) 
 						mLog.debug("httpClient:"+httpClient);					
 				}

@@ -17,7 +17,7 @@ public class JmsMessageListenerAdapter<T> {
     }
 
     /**
-     * Exceptions from the delegate are logged at debug level and not rethrown.
+     * Exceptions from the delegate are logged as errors and not rethrown.
      */
     public void handleMessage (Map<String, Object> mapMessage) {
         log.debug ("Received Map: {}", mapMessage);
@@ -29,7 +29,7 @@ public class JmsMessageListenerAdapter<T> {
                 log.debug ("NULL Delegate \n");
             }
         } catch (Exception e) {
-            log.debug ("Delegate Raised Exception [%s] \n", e);
+            log.error ("Delegate Raised Exception [%s] \n", e);
         }
     }
 

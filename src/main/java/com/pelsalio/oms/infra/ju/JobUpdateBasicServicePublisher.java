@@ -69,7 +69,7 @@ public class JobUpdateBasicServicePublisher implements JobUpdateServicePublisher
             // The CreateFailure is wrapped, and its message is copied into the
             // PublisherCreateFailure.
             msg = "CreateFailure Exception:: " + cfFail.getMessage();
-            mLogger.error("Exception:" + cfFail.getStackTrace());
+            mLogger.error("Exception:", cfFail);
             mLogger.error(msg);
             throw new PublisherCreateFailure(cfFail, msg);
         }

@@ -8,7 +8,7 @@ public class JobUpdateServiceManager {
   private static JobUpdateServiceConsumer _serviceconsumerinstance = null;
   private static JobUpdateServicePublisher _servicepublisherinstance = null; 
 
-  public static JobUpdateServiceConsumer getJobServiceConsumerInstance(int regionId, String appName)
+  public static synchronized JobUpdateServiceConsumer getJobServiceConsumerInstance(int regionId, String appName)
       throws ConsumerCreateFailure {
 
     if (_serviceconsumerinstance == null) {
@@ -22,7 +22,7 @@ public class JobUpdateServiceManager {
 	}
   }
 
-  public static JobUpdateServicePublisher getJobServicePublisherInstance(int regionId, String appName)
+  public static synchronized JobUpdateServicePublisher getJobServicePublisherInstance(int regionId, String appName)
     throws PublisherCreateFailure { 
 
    if(_servicepublisherinstance == null){
