@@ -475,9 +475,9 @@ public abstract class GenericSubsysCtrlHandler
     String appName = Application.current().appName();
 
     try {
-      Integer dbMaxSize = Integer.valueOf(10);
+      Integer dbMaxSize = Integer.valueOf(100);
       Integer dbPortInt = Integer.valueOf(10);
-      Integer dbMinSize = Integer.valueOf(100);
+      Integer dbMinSize = Integer.valueOf(10);
       String dbHost = System.getProperty("db.host");
       String dbMin = System.getProperty("db.minSize");
       String dbMax = System.getProperty("db.maxSize");

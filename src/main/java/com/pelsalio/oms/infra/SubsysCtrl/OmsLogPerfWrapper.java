@@ -45,7 +45,7 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 		if (!dontLog) {
 			paranamer = new BytecodeReadingParanamer();
 			// With false, missing parameter names give an empty array instead of an exception.
-			// logArgs then prints " = " with no name.
+			// logArgs and logEnd then print " = " with no name.
 			parameterNames = paranamer.lookupParameterNames(method, false);
 			logArgs(mName, args, parameterNames);
 			// perfBegin sets start only when performance debug is on. Otherwise both stay 0.
@@ -81,7 +81,7 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 			for (int i = 0; i < args.length; i++) {
 				// Arguments whose class name ends in "Holder" are left out here. logEnd prints
 				// them after the call as out parameters.
-				if (!args[i].getClass().getName().endsWith("Holder")) {				
+				if (args[i] == null || !args[i].getClass().getName().endsWith("Holder")) {				
 					
 					if (parameterNames.length == 0) {
 						argsBuffer.append(" = ");
@@ -119,10 +119,10 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 			resultBuffer.append("Method " + mName + ": returning with ...\n" + "(\n");
 
 			for (int i = 0; i < args.length; i++) {
-				if (args[i].getClass().getName().endsWith("Holder")) {
+				if (args[i] != null && args[i].getClass().getName().endsWith("Holder")) {
 					outparams = true;
 					
-					resultBuffer.append(parameterNames[i] + " = "
+					resultBuffer.append((parameterNames.length == 0 ? "" : parameterNames[i]) + " = "
 							+ CorbaDebug.toString(args[i]));
 					
 				}									

@@ -1048,6 +1048,9 @@ public class SimpleSubsystem extends Application
 	    // The component file holds one fully qualified class name per line.
 	    while ((className = inBuf.readLine()) != null) 
 	    {
+		// blank lines, such as a trailing empty line, name no component
+		if (className.trim().length() == 0)
+		    continue;
 		if (mLogger.isDebugEnabled())
 		    mLogger.debug("Subsystem " + subSysName + " adding component " + className);
 

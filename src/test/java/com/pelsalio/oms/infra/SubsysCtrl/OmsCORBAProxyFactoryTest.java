@@ -23,6 +23,8 @@ class OmsCORBAProxyFactoryTest
         public String greet(String who, int times) { return (greeting + " " + who).repeat(times); }
     }
 
+    public static class NameHolder { public String value = "ann"; }
+
     @Test
     void proxiedCallsAreLoggedWithArgumentsAndDuration() throws Exception
     {
@@ -36,8 +38,12 @@ class OmsCORBAProxyFactoryTest
         assertEquals("hello bob", OmsCORBAProxyFactory.createProxy(Greeter.class).greet("bob", 1));
         assertEquals("hi amyhi amy", OmsCORBAProxyFactory.createProxy(Greeter.class, new Class[] { String.class },
                                                                       new Object[] { "hi" }).greet("amy", 2));
+        // a null argument, and a holder argument when the parameter names are unknown
+        assertEquals("hello null", OmsCORBAProxyFactory.createProxy(Greeter.class).greet(null, 1));
+        new OmsLogPerfWrapper<Greeter>(Greeter.class).logEnd(null, "fill", new Object[] { null, new NameHolder() }, new String[0]);
         String text = log.toString();
         assertTrue(text.contains("Method greet: called with parameters") && text.contains("who = bob")
                    && text.contains("times = 2") && text.contains("greet Duration was"), text);
+        assertTrue(text.contains("who = null") && text.contains("Method fill: returning with ...\n(\n = "), text);
     }
 }

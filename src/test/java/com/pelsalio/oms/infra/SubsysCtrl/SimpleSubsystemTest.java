@@ -25,7 +25,7 @@ class SimpleSubsystemTest
     {
         Files.write(dir.resolve("Demo.component"), Arrays.asList(
             "com.pelsalio.oms.example.demo.DemoComponent",
-            "com.pelsalio.oms.example.unlicensed.UnlicensedComponent"));
+            "com.pelsalio.oms.example.unlicensed.UnlicensedComponent", ""));
         SimpleSubsystem subsystem = new SimpleSubsystem(new String[] {
             "-SUBname", "x.Demo", "-SUBconfig", dir.toString(), "-SUBcomponentfile", "Demo.component" }, "Demo");
 

@@ -131,6 +131,16 @@ class XmlComponentTest
     }
 
     @Test
+    void defaultPoolSizesWithoutSettings() throws Exception
+    {
+        System.clearProperty("db.minSize");
+        System.clearProperty("db.maxSize");
+        assertTrue(subsystem.appHandler.onDbStart());
+        DbConnectionPool.dumpMonitorConnectionLookup();
+        assertTrue(log.toString().matches("(?s).*DbConnectionPool default: \\d+ open, max 100,.*"), log.toString());
+    }
+
+    @Test
     @Order(Integer.MAX_VALUE)
     void staleConnectionShutsDownAbnormally() throws Exception
     {
