@@ -163,7 +163,7 @@ public abstract class Application {
 		String initialPropfile = System.getProperty("lucent.cfg", "lucent.cfg");
 	 	// Files loaded with replace=false keep the first value seen, so earlier files here win
 	 	// over later ones for the same key.
-	 	loadProperties("lucent.cfg", false);
+	 	loadProperties(initialPropfile, false);
 		loadProperties("lucent.properties", false);
 
 		if ( loadSystemProps() ) {
@@ -417,14 +417,13 @@ public abstract class Application {
 	}
 	
 	private boolean loadPropertiesFromStream(InputStream is, boolean replace) { 
-		try {
+		try (is) {
 			Properties properties = new Properties();
 			properties.load(is);
-			is.close();
 			return mergeProperties(properties, replace);
 		} catch (Exception ex) {
 			if ( mLogger.isEnabledFor(Level.ERROR) )
-				mLogger.error("Exception: "+ ex.getStackTrace());
+				mLogger.error("Exception: "+ ex, ex);
 		}
 		return false;
 	}
@@ -660,7 +659,8 @@ public abstract class Application {
 	  
 		/**
 		 * The type of each value in options decides how the next argv entry is parsed. Boolean
-		 * options take no value. Every other type consumes the following argument.
+		 * options take no value. Every other type consumes the following argument, and without one
+		 * the option is invalid.
 		 */
 		private Map<String, Object> parseOptions(Map<String,Object> options, String[] argv) 
 		throws InvalidArgumentException 
@@ -676,6 +676,9 @@ public abstract class Application {
 				if (options.containsKey(arg)) 
 				{
 					Object o = options.get(arg);
+					// every option but a Boolean one needs a value after it
+					if (!(o instanceof Boolean) && i + 1 >= argv.length)
+						raiseInvalidArgumentException(arg);
 					if (o instanceof Boolean) {
 						argMap.put(arg, Boolean.TRUE);						
 					} 

@@ -235,6 +235,12 @@ public class ApplicationHolder implements IAgent {
             String arg = argv[i].substring(1);
             if (options.containsKey(arg)) {
                 Object o = options.get(arg);
+                // every option but a Boolean one needs a value after it; the last one without is
+                // dropped
+                if (!(o instanceof Boolean) && i + 1 >= argv.length) {
+                    myLogger.error("Option -" + arg + " has no value");
+                    break;
+                }
                 if (o instanceof Boolean) {
                     argMap.put(arg, Boolean.TRUE);
                 } else if (o instanceof String) {

@@ -156,7 +156,7 @@ public abstract class BaseComponentControl
 				if( dbpi.getIsDefault() )
 					_defaultDbPool = dbcp;
 			}
-			catch( SQLException sqle )
+			catch( SQLException | NumberFormatException sqle )
 			{
 				_cat.error( sqle, sqle );
 				return Boolean.FALSE;

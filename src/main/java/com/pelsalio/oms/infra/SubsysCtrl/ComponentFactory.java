@@ -118,6 +118,8 @@ class ComponentFactory {
                	_cat.error(errMsg, ex);
 		throw new Exception("Could not unmarshal file: " + xmlFile);
 
+            } finally {
+                fr.close();
             }
         }
 

@@ -17,8 +17,9 @@ import org.springframework.cglib.proxy.MethodProxy;
 public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 	Logger performanceLogger = null;
 	Logger interfaceLogger = null; 
-	long start = 0l;
-	long stop  = 0l;
+	// per thread, so that calls on the same proxy from several threads keep their own times
+	ThreadLocal<Long> start = ThreadLocal.withInitial(() -> 0l);
+	ThreadLocal<Long> stop  = ThreadLocal.withInitial(() -> 0l);
 	
 	public OmsLogPerfWrapper(Class<T> cName) {
 		performanceLogger = Logger.getLogger("performance." + cName.getName());
@@ -49,8 +50,8 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 			parameterNames = paranamer.lookupParameterNames(method, false);
 			logArgs(mName, args, parameterNames);
 			// perfBegin sets start only when performance debug is on. Otherwise both stay 0.
-			start = 0l;
-			stop  = 0l;
+			start.set(0l);
+			stop.set(0l);
 			perfBegin(mName);
 		}
 		
@@ -143,9 +144,9 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 	 */
 	public void perfBegin(String mName) {
 		if (performanceLogger.isDebugEnabled()) {
-			start = System.currentTimeMillis();
+			start.set(System.currentTimeMillis());
 			StringBuffer sb = new StringBuffer(128);
-			sb.append(mName + " Start:").append(start);
+			sb.append(mName + " Start:").append(start.get());
 
 			Runtime rt = Runtime.getRuntime();
 			sb.append(", TM:").append(rt.totalMemory());
@@ -157,12 +158,12 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 
 	public void perfEnd(String mName) {
 		if (performanceLogger.isDebugEnabled()) {
-			stop = System.currentTimeMillis();
+			stop.set(System.currentTimeMillis());
 
 			StringBuffer sb = new StringBuffer(192);
 			// Example: start 1000 and stop 1250 give "m Duration was 250 millis :1000:1250".
-			sb.append(mName + " Duration was ").append(stop - start).append(
-					" millis :").append(start).append(":").append(stop);
+			sb.append(mName + " Duration was ").append(stop.get() - start.get()).append(
+					" millis :").append(start.get()).append(":").append(stop.get());
 
 			Runtime rt = Runtime.getRuntime();
 			sb.append(", TM:").append(rt.totalMemory());

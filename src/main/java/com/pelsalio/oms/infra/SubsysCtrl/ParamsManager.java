@@ -70,14 +70,15 @@ public class ParamsManager {
 			} catch (SQLException sqlex) {
 				myLogger.error(sqlex, sqlex);
 			} finally {
-				// The transaction is committed before the connection goes back to the pool. Errors
-				// here are swallowed so they cannot replace the value being returned.
+				// The transaction is committed before the connection goes back to the pool, which it
+				// does even when the commit fails. Errors here are logged, not thrown, so they cannot
+				// replace the value being returned.
 				try {
 					if (dbconn != null) {
-						dbconn.CommitTransaction();
-						DbConnectionPool.returnConnectionToPool(dbconn);
+						try { dbconn.CommitTransaction(); }
+						finally { DbConnectionPool.returnConnectionToPool(dbconn); }
 					}
-				} catch (Exception ex) { }
+				} catch (Exception ex) { myLogger.error(ex, ex); }
 			}
 			if (myLogger.isDebugEnabled())
 			{
@@ -152,10 +153,10 @@ public class ParamsManager {
 		} finally {
 			try {
 				if (dbconn != null) {
-					dbconn.CommitTransaction();
-					DbConnectionPool.returnConnectionToPool(dbconn);
+					try { dbconn.CommitTransaction(); }
+					finally { DbConnectionPool.returnConnectionToPool(dbconn); }
 				}
-			} catch (Exception ex) { }
+			} catch (Exception ex) { myLogger.error(ex, ex); }
 		}
 	}
 	
@@ -191,10 +192,10 @@ public class ParamsManager {
 		} finally {
 			try {
 				if (dbconn != null) {
-					dbconn.CommitTransaction();
-					DbConnectionPool.returnConnectionToPool(dbconn);
+					try { dbconn.CommitTransaction(); }
+					finally { DbConnectionPool.returnConnectionToPool(dbconn); }
 				}
-			} catch (Exception ex) { }
+			} catch (Exception ex) { myLogger.error(ex, ex); }
 		}
 	}
 }

@@ -743,7 +743,7 @@ public class SimpleSubsystem extends Application
             ThreadPool.setEventWTListener(name, (jct.equals(JVMCommandType.MONITORTHREADPOOL)) ? mWem : null);
           }
 	  
-	  if (jct.equals(JVMCommandType.UNMONITORTHREADPOOL)) {
+	  if (jct.equals(JVMCommandType.UNMONITORTHREADPOOL) && mWem != null) {
 	    mWem.removeThreadPool(name);
 	  }
 	}
@@ -780,7 +780,7 @@ public class SimpleSubsystem extends Application
 	    jcr.setError("Invalid WorkController Name"); 
 	  }
 	  
-	  if (jct.equals(JVMCommandType.UNMONITORFILEQUEUE)) {
+	  if (jct.equals(JVMCommandType.UNMONITORFILEQUEUE) && mWem != null) {
               mWem.removeFileQueue(name);
           }
 	}
@@ -813,7 +813,7 @@ public class SimpleSubsystem extends Application
 	    jcr.setError("Invalid WorkController Name"); 
 	  }
 	  
-	  if (jct.equals(JVMCommandType.UNMONITORWORKCONTROLLER)) {
+	  if (jct.equals(JVMCommandType.UNMONITORWORKCONTROLLER) && mWem != null) {
 	    mWem.removeWorkController(name);
 	  }
 	}
@@ -957,17 +957,18 @@ public class SimpleSubsystem extends Application
       }
 
       // Shuttingdown is set before the handler shuts down, and Stopped or StoppedAbnormal after,
-      // so appDidEnd can tell a normal stop from an abnormal one.
-      mState = SubsystemStateType.Shuttingdown;
+      // so appDidEnd can tell a normal stop from an abnormal one. They are set under the lock of
+      // healthcheck, so a heartbeat cannot set Running or Fault over them.
+      synchronized (this) { mState = SubsystemStateType.Shuttingdown; }
       appHandler.shutdown(abnormal);
       
       if (abnormal)
       {
-          mState = SubsystemStateType.StoppedAbnormal;
+          synchronized (this) { mState = SubsystemStateType.StoppedAbnormal; }
       }
       else
       {
-          mState = SubsystemStateType.Stopped;
+          synchronized (this) { mState = SubsystemStateType.Stopped; }
       }
       
       if (mLogger.isInfoEnabled())

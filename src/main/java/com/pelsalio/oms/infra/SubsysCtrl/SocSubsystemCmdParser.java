@@ -141,6 +141,9 @@ class SocSubsystemCmdParser
         }
         _command = cmd.getValue();
 
+        if( tokens.length < 2 ) {
+            throw new SocBadFormatException( "Missing PNUM argument" );
+        }
         Token params = parseArgument( tokens[ tcntr++ ] );
         if( ! params.getName().equals( PNUM ) ) {
             throw new SocBadFormatException( "Missing PNUM argument" );
@@ -168,7 +171,7 @@ class SocSubsystemCmdParser
         }
     }
 
-    private Token parseArgument( String msg )
+    private Token parseArgument( String msg ) throws SocBadFormatException
     {
         if( mLogger.isDebugEnabled() ) {
             mLogger.debug( "ParseArgument: " + msg );
@@ -176,6 +179,9 @@ class SocSubsystemCmdParser
         // The limit of 2 splits at the first "=" only, so "PVALUE=a=b" gives the value "a=b". Each
         // field must contain "=".
         String[] pars = msg.split( "=", 2 );
+        if( pars.length < 2 ) {
+            throw new SocBadFormatException( "Missing " + SPACER + " in field: " + msg );
+        }
         return new Token( pars[ 0 ], pars[ 1 ] );
     }
 
