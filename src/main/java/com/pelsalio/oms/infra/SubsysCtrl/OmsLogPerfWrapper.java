@@ -17,8 +17,9 @@ import org.springframework.cglib.proxy.MethodProxy;
 public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 	Logger performanceLogger = null;
 	Logger interfaceLogger = null; 
-	long start = 0l;
-	long stop  = 0l;
+	// per thread, so that calls on the same proxy from several threads keep their own times
+	ThreadLocal<Long> start = ThreadLocal.withInitial(() -> 0l);
+	ThreadLocal<Long> stop  = ThreadLocal.withInitial(() -> 0l);
 	
 	public OmsLogPerfWrapper(Class<T> cName) {
 		performanceLogger = Logger.getLogger("performance." + cName.getName());
@@ -45,12 +46,12 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 		if (!dontLog) {
 			paranamer = new BytecodeReadingParanamer();
 			// With false, missing parameter names give an empty array instead of an exception.
-			// logArgs then prints " = " with no name.
+			// logArgs and logEnd then print " = " with no name.
 			parameterNames = paranamer.lookupParameterNames(method, false);
 			logArgs(mName, args, parameterNames);
 			// perfBegin sets start only when performance debug is on. Otherwise both stay 0.
-			start = 0l;
-			stop  = 0l;
+			start.set(0l);
+			stop.set(0l);
 			perfBegin(mName);
 		}
 		
@@ -81,7 +82,7 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 			for (int i = 0; i < args.length; i++) {
 				// Arguments whose class name ends in "Holder" are left out here. logEnd prints
 				// them after the call as out parameters.
-				if (!args[i].getClass().getName().endsWith("Holder")) {				
+				if (args[i] == null || !args[i].getClass().getName().endsWith("Holder")) {				
 					
 					if (parameterNames.length == 0) {
 						argsBuffer.append(" = ");
@@ -119,10 +120,10 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 			resultBuffer.append("Method " + mName + ": returning with ...\n" + "(\n");
 
 			for (int i = 0; i < args.length; i++) {
-				if (args[i].getClass().getName().endsWith("Holder")) {
+				if (args[i] != null && args[i].getClass().getName().endsWith("Holder")) {
 					outparams = true;
 					
-					resultBuffer.append(parameterNames[i] + " = "
+					resultBuffer.append((parameterNames.length == 0 ? "" : parameterNames[i]) + " = "
 							+ CorbaDebug.toString(args[i]));
 					
 				}									
@@ -143,9 +144,9 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 	 */
 	public void perfBegin(String mName) {
 		if (performanceLogger.isDebugEnabled()) {
-			start = System.currentTimeMillis();
+			start.set(System.currentTimeMillis());
 			StringBuffer sb = new StringBuffer(128);
-			sb.append(mName + " Start:").append(start);
+			sb.append(mName + " Start:").append(start.get());
 
 			Runtime rt = Runtime.getRuntime();
 			sb.append(", TM:").append(rt.totalMemory());
@@ -157,12 +158,12 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 
 	public void perfEnd(String mName) {
 		if (performanceLogger.isDebugEnabled()) {
-			stop = System.currentTimeMillis();
+			stop.set(System.currentTimeMillis());
 
 			StringBuffer sb = new StringBuffer(192);
 			// Example: start 1000 and stop 1250 give "m Duration was 250 millis :1000:1250".
-			sb.append(mName + " Duration was ").append(stop - start).append(
-					" millis :").append(start).append(":").append(stop);
+			sb.append(mName + " Duration was ").append(stop.get() - start.get()).append(
+					" millis :").append(start.get()).append(":").append(stop.get());
 
 			Runtime rt = Runtime.getRuntime();
 			sb.append(", TM:").append(rt.totalMemory());
