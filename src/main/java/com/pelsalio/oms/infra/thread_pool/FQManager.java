@@ -48,6 +48,8 @@ public class FQManager
 			this._myName = temp;
 		} else if (fqConfFN.indexOf(".") != -1) {
 			this._myName = fqConfFN.substring(0, fqConfFN.indexOf("."));
+		} else {
+			this._myName = fqConfFN;
 		}
 	}
 
@@ -109,6 +111,12 @@ public class FQManager
 			} catch (Exception ex) {
 				String errMsg = "Caught Exception and message is:" + ex.getMessage();
 				mLogger.error(errMsg, ex);
+				throw new NoFQConfigurationFile();
+			} finally {
+				try {
+					fr.close();
+				} catch (java.io.IOException ex) {
+				}
 			}
 		}
 	}
@@ -226,7 +234,7 @@ public class FQManager
 	 * @param key
 	 * @return FileQueue
 	 */
-	public FileQueue getFileQueueFor(String key)
+	public synchronized FileQueue getFileQueueFor(String key)
 	{
 		if (_mFQMap.containsKey(key))
 		{
@@ -271,7 +279,7 @@ public class FQManager
 	 * @param appendStr
 	 * @return FileQueue
 	 */
-	public FileQueue createFileQueueFor(String key, String appendStr)
+	public synchronized FileQueue createFileQueueFor(String key, String appendStr)
 	{
 		int fqSize = this.getFQSize(key);
 		int fqThrowSize = this.getFQThrowSize(key);

@@ -32,7 +32,7 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
 {
     /**
      * All three lists are guarded by the monitor of _mQueueData, which is never reassigned.
-     * _mFileData is replaced inside that lock, so it cannot serve as the lock itself.
+     * _mFileData is filled from the files inside that lock.
      */
     private static Logger _mFQLogger = Logger.getLogger(FileQueue.class);
     private List _mQueueData;
@@ -170,7 +170,7 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
         int size;
         synchronized (_mQueueData)
         {
-            // Locks _mQueueData because _mFileData is reassigned under that lock.
+            // Locks _mQueueData because _mFileData is filled under that lock.
             size = _mFileData.size();
         }
         return size;
@@ -370,7 +370,7 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
             synchronized (_mQueueData) {
                 
                 if (processFileFirst()) {
-                    _mFileData = openFile4Read();
+                    _mFileData.addAll(openFile4Read());
                     
                     //Then from a file.
                     for(;howmany2go > 0 && !_mFileData.isEmpty(); howmany2go--)
@@ -386,7 +386,7 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
                 }
                 
                 // Waits only when nothing at all was collected; push and pushBack notify on this
-                // monitor. An interrupt just ends this wait.
+                // monitor. An interrupt ends the lookup with nothing and keeps the interrupt status.
                 if(howmany2go > 0 && ret.size() == 0 && wait)
                 {
                     try
@@ -395,7 +395,10 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
                         _mQueueData.wait();
                     }
                     catch(InterruptedException e)
-                    {}
+                    {
+                        wait = false;
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }
             
@@ -509,11 +512,11 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
     public void push(FQItem item)  
        throws QueueFullException
     {
-        // Runs before the lock is taken, so a refused push never touches the lists.
-        checkTotalSize();
-
         synchronized (_mQueueData)
         {
+            // Runs under the lock, so concurrent pushes cannot all pass it; a refused push never
+            // touches the lists.
+            checkTotalSize();
             // The push queue spills only once it holds more than capacity. With capacity 100, the
             // 102nd push finds 101 items, writes all of them to one file, then becomes the only
             // item in memory.
@@ -565,7 +568,7 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
                 _mRetryData.addAll(eList);
                 if(_listener != null)
                     _listener.fileQueueChanged(createXMLFileQueueEvent(FileQueueActionType.ACTIONQUEUECHANGE));
-                _mQueueData.notify();
+                _mQueueData.notifyAll();
             }
         }
     }
@@ -701,13 +704,25 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
    }
    
     /**
-     * Ignores the timeout and blocks until an element is available
+     * Waits up to the timeout for an element; null if none came
      */
    public Object poll(long timeout,
-                    TimeUnit unit)
+                    TimeUnit unit) throws InterruptedException
    {
       if(_mFQLogger.isDebugEnabled()) _mFQLogger.debug("poll(long, TimeUnit)");
-      return pop(true);
+      long end = System.currentTimeMillis() + unit.toMillis(timeout);
+      FQItem item = pop(false);
+      long left;
+      while(item == null && (left = end - System.currentTimeMillis()) > 0)
+      {
+         synchronized (_mQueueData)
+         {
+            if(isEmpty() && !processFileFirst())
+               _mQueueData.wait(left);
+         }
+         item = pop(false);
+      }
+      return item;
       
    }
          
@@ -728,11 +743,11 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
    
    }
     /**
-     * Records left before the throw size is reached
+     * Records left before the throw size is reached, Integer.MAX_VALUE without a throw size
      */
    public int remainingCapacity()
    {
-      return _mThrowSize - size();
+      return _mThrowSize > 0 ? _mThrowSize - size() : Integer.MAX_VALUE;
       
    }
     /**
@@ -765,7 +780,10 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
    {
       // Searches only the in-memory push queue. Retry, file-loaded and on-disk items are not
       // searched.
-      return _mQueueData.contains(o);
+      synchronized (_mQueueData)
+      {
+         return _mQueueData.contains(o);
+      }
    }
    public boolean containsAll(Collection c)
    {

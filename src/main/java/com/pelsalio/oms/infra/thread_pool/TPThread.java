@@ -211,7 +211,7 @@ class TPThread extends Thread {
                 currentTime = null ;
                 if (mLogger.isDebugEnabled()) {
                 	StringBuffer msb = new StringBuffer(256);
-                    msb.append("TPThread::").append(mName).append("::run::").append("Completed the job name::").append(job.getName()).append(" at::").append(currentTime) ;
+                    msb.append("TPThread::").append(mName).append("::run::").append("Completed the job name::").append(job.getName()).append(" at::").append(new Date(stop)) ;
                 	mLogger.debug(msb.toString());
                 	
                     msb = new StringBuffer(256);

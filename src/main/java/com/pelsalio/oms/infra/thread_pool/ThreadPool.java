@@ -351,6 +351,7 @@ public final class ThreadPool extends ThreadGroup implements OMSThreadPoolInfo,
                 }
 			}
         } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         }
 
         decrementNumberOfJoiners();
@@ -500,7 +501,7 @@ public final class ThreadPool extends ThreadGroup implements OMSThreadPoolInfo,
     }
 
     /**
-	 * Enqueues the job into the pool and wakes up one waiting thread.
+	 * Enqueues the job into the pool and wakes up the waiting threads.
 	 * 
 	 * @param job Job
 	 * @throws ThreadPoolClosed
@@ -520,8 +521,8 @@ public final class ThreadPool extends ThreadGroup implements OMSThreadPoolInfo,
 		}
 		mJobPool.push(job);
 
-		// Wakes a single thread waiting on this pool's monitor.
-		notify();
+		// Wakes every thread waiting on this pool's monitor, since joiners wait on it too.
+		notifyAll();
 	}
 
 	/**

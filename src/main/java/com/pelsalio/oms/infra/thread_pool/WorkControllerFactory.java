@@ -84,7 +84,7 @@ public class WorkControllerFactory {
 	 * @throws NoFQConfigurationFile
 	 * @return
 	 */
-	public static WorkController createWorkController(int minimumThreads, 
+	public static synchronized WorkController createWorkController(int minimumThreads, 
 											int maximumThreads,
 											String controllerName, 
 											String xmlFileName) throws WorkControllerExists, NoFQConfigurationFile {
@@ -94,8 +94,8 @@ public class WorkControllerFactory {
 			myLogger.info(sb.toString()) ;
 		}
 		
-		// Duplicate names are rejected before construction, so no second main thread is started
-		// for the same name.
+		// Duplicate names are rejected before construction, under the factory's lock, so no second
+		// main thread is started for the same name.
 		if ( _workControllers.containsKey(controllerName) ) {
 			throw new WorkControllerExists() ;
 		}
@@ -111,7 +111,7 @@ public class WorkControllerFactory {
 	 * @throws NoWorkController
 	 * @return
 	 */
-	public static WorkController getWorkController(String controllerName) throws NoWorkController {
+	public static synchronized WorkController getWorkController(String controllerName) throws NoWorkController {
 		// On a miss, a controller is created with the configured thread counts. A missing config
 		// file becomes NoWorkController.
 		if ( _workControllers.containsKey(controllerName) ) {

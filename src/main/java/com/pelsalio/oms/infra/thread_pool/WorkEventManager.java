@@ -27,7 +27,7 @@ implements OMSFileQueueEventListener,
 	/**
 	 * Set by shutdown(). The consumer checks it before and after each pop.
 	 */
-	private boolean _halt = false ;
+	private volatile boolean _halt = false ;
 	
 	/**
 	 * This loop is the only consumer. Events reach the handler in the order they were pushed.

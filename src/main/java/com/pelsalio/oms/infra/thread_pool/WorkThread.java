@@ -16,7 +16,7 @@ class WorkThread extends Thread
     private boolean _terminate;
     private WorkThreadMgr _myMgr;
     private Object _lock;
-    private long _lastActivityTime;
+    private volatile long _lastActivityTime;
     private boolean _busy;
     private String _currentWorkKey;
     private String _lastWorkKey;
@@ -131,14 +131,14 @@ class WorkThread extends Thread
             _listener.workThreadCreated(createXMLWorkThreadEvent(WorkThreadActionType.ACTIONCREATED));
         while(!_terminate) 
 		{
-            if(_currentWork == null)
-                synchronized(_lock)
-                {
+            synchronized(_lock)
+            {
+                if(_currentWork == null && !_terminate)
 					try 
 					{
 						_lock.wait();
 					} catch(Exception e) {}
-                }
+            }
             synchronized(_lock)
             {
                 if(_currentWork != null)
@@ -175,6 +175,8 @@ class WorkThread extends Thread
                     _busy = false;
 					_lastWorkKey = _currentWorkKey;
                     _currentWorkKey = "";
+                    // Cleared so that a wakeup without a new request does not run this one again.
+                    _currentWork = null;
                     // Returns itself to the available list while still holding _lock. A work() call
                     // from a new holder then blocks until this thread is waiting.
                     // A thread that never worked is still on that list: it is not added twice.

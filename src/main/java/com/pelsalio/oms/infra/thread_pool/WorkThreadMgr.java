@@ -107,7 +107,7 @@ class WorkThreadMgr
      * only when both total and free counts exceed min. Returns true only when it acted, never
      * after terminate. The sizes are read without locks.
      */
-    protected boolean handleThreadMaintenance()
+    protected synchronized boolean handleThreadMaintenance()
     {
         if(_terminate)
             return false;
@@ -208,7 +208,7 @@ class WorkThreadMgr
         }
     }
 
-    public void terminate()
+    public synchronized void terminate()
     {
         if(myLogger.isDebugEnabled())
             myLogger.debug("WorkThreadMgr.terminate()");

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,5 +65,19 @@ class FileQueueTest
         assertTrue(fqm.getFileQueueFor("other") == other);
         other.pushBack(new BaseFQItem("dropped"));
         assertFalse(other.size() > 0);
+    }
+
+    @Test
+    void pollWaitsOnlyItsTimeoutAndAnInterruptEndsATake()
+    {
+        FileQueue fq = new FileQueue("wait", 10, dir.toString());
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertNull(fq.poll(200, TimeUnit.MILLISECONDS));
+            fq.push(new BaseFQItem("a"));
+            assertEquals("a", ((FQItem) fq.poll(200, TimeUnit.MILLISECONDS)).getKey());
+            Thread.currentThread().interrupt();
+            assertNull(fq.take());
+            assertTrue(Thread.interrupted());
+        });
     }
 }

@@ -54,6 +54,13 @@ class ThreadPoolTest
         System.setProperty("thread_pool.maintenance_delay", "100");
     }
 
+    static class HeldJob extends BaseJob
+    {
+        final CountDownLatch hold = new CountDownLatch(1);
+        HeldJob(String name) { super(name); }
+        public void execute() throws Exception { hold.await(); }
+    }
+
     static void await(BooleanSupplier condition) throws InterruptedException
     {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
@@ -116,6 +123,32 @@ class ThreadPoolTest
         gate.countDown();
         tp.join();
         await(() -> tp.getPoolSize() == 1);
+        tp.stopThreadPool();
+    }
+
+    @Test
+    void jobEnqueuedWhileAJoinerWaitsIsTakenByTheIdleThread() throws Exception
+    {
+        ThreadPool tp = new ThreadPool(2, 2, "joined");
+        HeldJob a = new HeldJob("a"), b = new HeldJob("b"), c = new HeldJob("c");
+        await(() -> tp.getAvailableSize() == 2);
+        tp.enqueue(a);
+        tp.enqueue(b);
+        await(() -> tp.getIdleThreads() == 0);
+        Thread joiner = new Thread(tp::join);
+        joiner.start();
+        await(() -> joiner.getState() == Thread.State.WAITING);
+        // b's thread goes back to waiting for jobs after the joiner began to wait
+        b.hold.countDown();
+        await(() -> tp.getAvailableSize() == 1);
+        c.hold.countDown();
+        tp.enqueue(c);
+        try {
+            await(() -> c.isDone());
+        } finally {
+            a.hold.countDown();
+        }
+        joiner.join(5000);
         tp.stopThreadPool();
     }
 

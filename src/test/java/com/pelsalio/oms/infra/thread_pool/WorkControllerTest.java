@@ -1,6 +1,7 @@
 package com.pelsalio.oms.infra.thread_pool;
 
 import static com.pelsalio.oms.infra.thread_pool.ThreadPoolTest.await;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -109,5 +110,21 @@ class WorkControllerTest
         assertFalse(first.isAlive());
         mgr.handleThreadMaintenance();
         assertTrue(mgr.getThread().isAlive());
+    }
+
+    @Test
+    void threadWokenWithoutANewRequestDoesNotRedoTheLast() throws Exception
+    {
+        WorkThreadMgr mgr = new WorkThreadMgr(1, 1, "redo");
+        AtomicInteger done = new AtomicInteger();
+        WorkThread wt = mgr.getThread();
+        wt.work(new WorkRequest(null, new FileQueue("redo", 10, dir.toString()), q -> true) {
+            public void done(boolean status) { done.incrementAndGet(); }
+        });
+        await(() -> done.get() == 1);
+        wt.interrupt();
+        Thread.sleep(300);
+        assertEquals(1, done.get());
+        mgr.terminate();
     }
 }
