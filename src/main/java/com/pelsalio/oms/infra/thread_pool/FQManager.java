@@ -331,7 +331,7 @@ public class FQManager
 		q.push(item);
 	}
 
-	public void setEventListener(com.pelsalio.oms.infra.thread_pool.OMSFileQueueEventListener l) {
+	public synchronized void setEventListener(com.pelsalio.oms.infra.thread_pool.OMSFileQueueEventListener l) {
 
 		_listener = l;
 

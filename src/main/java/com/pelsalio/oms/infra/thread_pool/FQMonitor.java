@@ -132,13 +132,13 @@ public class FQMonitor extends Thread
     /**
      * MonitorDialog entries in registration order; run() refreshes them in that order.
      */
-    private LinkedList m_queues;
+    private java.util.List m_queues;
 
     public FQMonitor()
     {
         try
         {
-            m_queues = new LinkedList();
+            m_queues = java.util.Collections.synchronizedList(new LinkedList());
         }
         catch(Exception e)
         {

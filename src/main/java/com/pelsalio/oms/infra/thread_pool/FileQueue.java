@@ -32,7 +32,7 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
 {
     /**
      * All three lists are guarded by the monitor of _mQueueData, which is never reassigned.
-     * _mFileData is filled from the files inside that lock.
+     * _mFileData is replaced inside that lock, so it cannot serve as the lock itself.
      */
     private static Logger _mFQLogger = Logger.getLogger(FileQueue.class);
     private List _mQueueData;
@@ -170,7 +170,7 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
         int size;
         synchronized (_mQueueData)
         {
-            // Locks _mQueueData because _mFileData is filled under that lock.
+            // Locks _mQueueData because _mFileData is reassigned under that lock.
             size = _mFileData.size();
         }
         return size;
@@ -369,8 +369,10 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
             
             synchronized (_mQueueData) {
                 
-                if (processFileFirst()) {
-                    _mFileData.addAll(openFile4Read());
+                // Items another consumer loaded meanwhile are taken before the next file is read.
+                if (!_mFileData.isEmpty() || processFileFirst()) {
+                    if (_mFileData.isEmpty())
+                        _mFileData = openFile4Read();
                     
                     //Then from a file.
                     for(;howmany2go > 0 && !_mFileData.isEmpty(); howmany2go--)

@@ -78,10 +78,12 @@ class WorkRequestMgr
     public OMSWorkProcessor getWorkProcessor(String key)
         throws NoWorkProcessorDefined
     {
-        if(_wpMap.containsKey(key))
-            return (OMSWorkProcessor)_wpMap.get(key);
-        else
-            return getWorkProcessor();
+        synchronized(_wpMap)
+        {
+            if(_wpMap.containsKey(key))
+                return (OMSWorkProcessor)_wpMap.get(key);
+        }
+        return getWorkProcessor();
     }
 
     public OMSWorkRequest getRequest()
