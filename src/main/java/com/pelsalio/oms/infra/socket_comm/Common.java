@@ -2,10 +2,13 @@ package com.pelsalio.oms.infra.socket_comm;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -49,7 +52,10 @@ class Common {
             throw new OmsSocketCommFailure("Socket channel is no longer valid");
         }
         
-        readBuffer.clear();
+        // readBuffer belongs to this connection: it still holds the bytes of a character that the
+        // previous read cut, and they are decoded with the bytes read now.
+        CharsetDecoder decoder = charSet.newDecoder().onMalformedInput(CodingErrorAction.REPLACE)
+            .onUnmappableCharacter(CodingErrorAction.REPLACE);
         StringBuffer sb;
         // Leftover text from the previous read is placed first, so a message split across reads is
         // joined back together.
@@ -68,8 +74,10 @@ class Common {
         {
             readBuffer.flip();
             totalCount += readCount;
-            sb.append(charSet.decode(readBuffer).toString());
-            readBuffer.clear();
+            CharBuffer chars = CharBuffer.allocate((int)(readBuffer.remaining() * decoder.maxCharsPerByte()) + 1);
+            decoder.decode(readBuffer, chars, false);
+            sb.append(chars.flip());
+            readBuffer.compact();
         }
         
         // End of stream is an error only if nothing was read in this call. Bytes read before -1

@@ -26,7 +26,7 @@ public class OmsClientSocket {
 
     private static Logger mLog = Logger.getLogger(OmsClientSocket.class.getName());
 
-    private static ByteBuffer mReadBuffer = ByteBuffer.allocateDirect(Common.BUFFER_SIZE);
+    private ByteBuffer mReadBuffer = ByteBuffer.allocateDirect(Common.BUFFER_SIZE);
 
     /**
      * Unfinished text after the last delimiter, kept until the rest arrives. It is null when
@@ -97,12 +97,16 @@ public class OmsClientSocket {
 	    String msg = "Caught Exception creating socket on ["
 		+host+"/"+ portNumber+"]";
 	    mLog.error(msg+ " (" +io+ ")");
-	    // Close the opened channel so a later setup failure does not leak it. A failure while
-	    // closing is only logged, so the original cause is the one rethrown.
+	    // Close the opened channel, and end a private selector's worker, so a later setup failure
+	    // does not leak them. A failure while closing is only logged, so the original cause is the
+	    // one rethrown.
 	    try {
                 if (mChannel != null) {
                     mChannel.close();
                 } 
+                if (ownSelector && mOmsSelector != null) {
+                    mOmsSelector.unregister(this);
+                }
             } catch (Exception ex) {
                 mLog.error("Caught Exception closing failed SocketChannel (" + ex + ")");
             }
@@ -293,6 +297,7 @@ public class OmsClientSocket {
 
 	// null mChannel so we throw an END_OF_FILE exception if 
 	// we attempt to send a message after the socket has exited
+	Socket socket = mSocket;
 	mChannel = null; 
 	mSocket = null;
 
@@ -300,7 +305,7 @@ public class OmsClientSocket {
 	    mOSFListner.notifyFailure();
 
 	if (mSCListener != null)
-	    mSCListener.disconnected(mSocket);
+	    mSCListener.disconnected(socket);
     }
     
     /**
@@ -348,9 +353,10 @@ public class OmsClientSocket {
     }
     
     /**
-     * Called on the worker thread when the channel is writable.
+     * Called on the worker thread when the channel is writable. It takes this object's lock before
+     * the queue's, in the same order as stopCommunication, which it calls when the write fails.
      */
-    void writeBufferedData() {
+    synchronized void writeBufferedData() {
         synchronized (mBufferedWriteData) {
             try {
                 Common.writeBufferedData(mChannel, mBufferedWriteData);

@@ -201,8 +201,10 @@ class OmsClientSocketSelector implements Runnable {
 	    mLog.error("Failed to close selector: " + t);
 	}
 
+	// Only the shared selector clears the shared reference; a private one leaves it alone.
 	synchronized (OmsClientSocketSelector.class) {
-	    mInstance = null;
+	    if (mInstance == this)
+		mInstance = null;
 	}
     }
     

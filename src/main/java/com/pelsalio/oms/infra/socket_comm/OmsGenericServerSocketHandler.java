@@ -23,6 +23,10 @@ public class OmsGenericServerSocketHandler
 
     private String mSavedReadData = null;
 
+    // Its own buffer, not the server's shared one, because it keeps the bytes of a character that
+    // a read cut until the next read.
+    private ByteBuffer mReadBuffer = ByteBuffer.allocateDirect(Common.BUFFER_SIZE);
+
     private List mBufferedWriteData = new LinkedList();
     
     public void close() {
@@ -53,7 +57,7 @@ public class OmsGenericServerSocketHandler
         try {
             List responses = new ArrayList();
             // The unfinished remainder is kept and joined with the next read.
-            mSavedReadData = Common.readDataFromSocket(getSocketChannel(), readBuffer,
+            mSavedReadData = Common.readDataFromSocket(getSocketChannel(), mReadBuffer,
                 getRequestDelimeter(), getCharset(), mSavedReadData, responses);
             
             Iterator iter = responses.iterator();

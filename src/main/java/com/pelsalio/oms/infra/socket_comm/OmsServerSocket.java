@@ -92,6 +92,18 @@ OmsServerSocket
                 " on port " + portNumber;
 
             mLog.error(msg + " (" + e + ')');
+            // The channel and selector opened before the failure are closed again.
+            try {
+                if (mChannel != null) {
+                    mChannel.close();
+                }
+                if (mSelector != null) {
+                    mSelector.close();
+                }
+            }
+            catch (Exception ex) {
+                mLog.error("Caught Exception closing failed server socket (" + ex + ')');
+            }
             throw new OmsSocketCommFailure(e, msg);
         }
     }

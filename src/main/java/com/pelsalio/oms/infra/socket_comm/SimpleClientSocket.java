@@ -126,7 +126,7 @@ SimpleClientSocket
 
                     // Chunks are sent when n reaches each multiple of 10000 after 0. The first
                     // chunk holds 0 through 10000 (10001 lines), and later chunks hold 10000 lines
-                    // each, the last ending at 90000.
+                    // each, up to 90000; 90001 through 99999 go with the closing DELIM.
                     for (int n = 0; n < 100000; ++n)
                     {
                         sb.append(n + "\n");
@@ -138,7 +138,7 @@ SimpleClientSocket
                         }
                     }
 
-                    ocs.sendRequest(DELIM);
+                    ocs.sendRequest(sb + DELIM);
                 }
                 else {
                     ocs.sendRequest(inp);

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,7 +32,8 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
     
     private static Map<String, OmsServerSocketHandler> socketMaps = new HashMap<String, OmsServerSocketHandler>();
     private static Set<OmsServerSocketHandler> registeredSockets = new HashSet<OmsServerSocketHandler>();
-    private static Map<OmsServerSocketHandler, OmsServerSocketHandler> incomingMaps = new HashMap<OmsServerSocketHandler, OmsServerSocketHandler>();
+    // Per target process, the clients waiting for its replies, in the order their requests went.
+    private static Map<OmsServerSocketHandler, LinkedList<OmsServerSocketHandler>> incomingMaps = new HashMap<OmsServerSocketHandler, LinkedList<OmsServerSocketHandler>>();
     
 	private static void usage()
 	{
@@ -126,7 +128,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 					return;
 				}
 				// Save the transaction to match with the corresponding response.
-				incomingMaps.put(targetSsh, ssh);
+				incomingMaps.computeIfAbsent(targetSsh, k -> new LinkedList<OmsServerSocketHandler>()).add(ssh);
 				targetSsh.sendResponse(msg);
 				logger.debug("Sent {} to process {}", msg, targetProcess);
 				
@@ -137,11 +139,10 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 			if(msgTokens != null && registeredSockets.contains(ssh))
 			{
 				// if this is found in value check the appropriate corresponding sockets and sent a response back.
-				OmsServerSocketHandler originator = incomingMaps.get(ssh);
+				OmsServerSocketHandler originator = incomingMaps.containsKey(ssh) ? incomingMaps.get(ssh).poll() : null;
 				if(originator != null)
 				{
 					originator.sendResponse(msg);
-					incomingMaps.remove(ssh);
 					logger.debug("Relayed Response:");
 				}
 				else
@@ -171,7 +172,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 				}
 			
 				// Save the transaction to match with the corresponding response.
-				incomingMaps.put(targetSsh, ssh);
+				incomingMaps.computeIfAbsent(targetSsh, k -> new LinkedList<OmsServerSocketHandler>()).add(ssh);
 				targetSsh.sendResponse(msg);
 				logger.debug("Sent {} to process {}", msg, targetProcess);
 				
@@ -179,11 +180,10 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 			else
 			{
 				// if this is found in value check the appropriate corresponding sockets and sent a response back.
-				OmsServerSocketHandler originator = incomingMaps.get(ssh);
+				OmsServerSocketHandler originator = incomingMaps.containsKey(ssh) ? incomingMaps.get(ssh).poll() : null;
 				if(originator != null)
 				{
 					originator.sendResponse(msg);
-					incomingMaps.remove(ssh);
 					logger.debug("Relayed Response:");
 				}
 				else
@@ -196,6 +196,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 	}
 	
 	// Find the process registered for this socket handler; if it is otn_fm, remove its pid file.
+	// The closed handler is then dropped from the registrations and the pending replies.
 	private void closeSocket(OmsServerSocketHandler ssh)
 	{
 		String processName = null;	
@@ -212,7 +213,9 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 		{
 			removePidFile(OTN_FM);
 		}
-		
+		socketMaps.values().removeIf(h -> h == ssh);
+		registeredSockets.remove(ssh);
+		incomingMaps.remove(ssh);
 	}
 
 	private void shutdown(OmsServerSocketHandler ssh, String msg,
@@ -236,14 +239,16 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 				}
 			
 				// Save the transaction to match with the corresponding response.
-				incomingMaps.put(targetSsh, ssh);
+				incomingMaps.computeIfAbsent(targetSsh, k -> new LinkedList<OmsServerSocketHandler>()).add(ssh);
 				try
 				{
 					targetSsh.sendResponse(msg);
 				}
 				catch (OmsSocketCommFailure e)
 				{
+					incomingMaps.get(targetSsh).remove(ssh);
 					ssh.sendResponse(failedResponse);
+					return;
 				}
 				logger.debug("Sent {} to process {}", msg, targetProcess);
 				
@@ -254,11 +259,10 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 			if(msgTokens != null && registeredSockets.contains(ssh))
 			{
 				// if this is found in value check the appropriate corresponding sockets and sent a response back.
-				OmsServerSocketHandler originator = incomingMaps.get(ssh);
+				OmsServerSocketHandler originator = incomingMaps.containsKey(ssh) ? incomingMaps.get(ssh).poll() : null;
 				if(originator != null)
 				{
 					originator.sendResponse(msg);
-					incomingMaps.remove(ssh);
 					logger.debug("Relayed Response:");
 				}
 				else
@@ -303,7 +307,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 	    String key = null;
 	    String value = null;
 		for (int i=0; i<tokens.length; i++) {
-			String[] subToks = tokens[i].split("=");
+			String[] subToks = tokens[i].split("=", 2);
 	
 			if (subToks[0].equals("PNAME")) { key=subToks[1]; } 
 			else if (subToks[0].equals("PVALUE"))	{
