@@ -30,8 +30,9 @@ OmsServerSocket
     private static Logger mLog = Logger.getLogger(OmsServerSocket.class.getName());
 
     /**
-     * One direct buffer serves every connection; only the select thread reads into it, so a
-     * handler must not keep its contents past readDataFromSocket.
+     * One direct buffer is handed to every connection's handler (OmsGenericServerSocketHandler
+     * reads into its own); only the select thread reads into it, so a handler must not keep its
+     * contents past readDataFromSocket.
      */
     private ByteBuffer mReadBuffer = ByteBuffer.allocateDirect(Common.BUFFER_SIZE);
 

@@ -246,7 +246,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 				}
 				catch (OmsSocketCommFailure e)
 				{
-					incomingMaps.get(targetSsh).remove(ssh);
+					incomingMaps.get(targetSsh).removeLastOccurrence(ssh);
 					ssh.sendResponse(failedResponse);
 					return;
 				}
