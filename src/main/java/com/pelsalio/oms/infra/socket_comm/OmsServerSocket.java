@@ -30,8 +30,9 @@ OmsServerSocket
     private static Logger mLog = Logger.getLogger(OmsServerSocket.class.getName());
 
     /**
-     * One direct buffer serves every connection; only the select thread reads into it, so a
-     * handler must not keep its contents past readDataFromSocket.
+     * One direct buffer is handed to every connection's handler (OmsGenericServerSocketHandler
+     * reads into its own); only the select thread reads into it, so a handler must not keep its
+     * contents past readDataFromSocket.
      */
     private ByteBuffer mReadBuffer = ByteBuffer.allocateDirect(Common.BUFFER_SIZE);
 
@@ -92,6 +93,18 @@ OmsServerSocket
                 " on port " + portNumber;
 
             mLog.error(msg + " (" + e + ')');
+            // The channel and selector opened before the failure are closed again.
+            try {
+                if (mChannel != null) {
+                    mChannel.close();
+                }
+                if (mSelector != null) {
+                    mSelector.close();
+                }
+            }
+            catch (Exception ex) {
+                mLog.error("Caught Exception closing failed server socket (" + ex + ')');
+            }
             throw new OmsSocketCommFailure(e, msg);
         }
     }
