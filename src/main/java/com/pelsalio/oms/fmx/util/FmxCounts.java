@@ -549,47 +549,19 @@ public final class FmxCounts {
 
 				switch( dbAlarmCountsTuple.alarmGroup ) {
 				case 20:
-					domainCount.mReroute.mCleared += dbAlarmCountsTuple.count;
+					domainCount.mReroute.update(dbAlarmCountsTuple.alarmState, dbAlarmCountsTuple.ackStatus,
+						dbAlarmCountsTuple.count, dbAlarmCountsTuple.indexTime);
 					break;
 
 				case 28:
-					domainCount.mDefrag.mCleared += dbAlarmCountsTuple.count;
+					domainCount.mDefrag.update(dbAlarmCountsTuple.alarmState, dbAlarmCountsTuple.ackStatus,
+						dbAlarmCountsTuple.count, dbAlarmCountsTuple.indexTime);
 					break;
 
 				default:
-					domainCount.mOther.mCleared += dbAlarmCountsTuple.count;
+					domainCount.mOther.update(dbAlarmCountsTuple.alarmState, dbAlarmCountsTuple.ackStatus,
+						dbAlarmCountsTuple.count, dbAlarmCountsTuple.indexTime);
 					break;
-				}
-
-				if( dbAlarmCountsTuple.ackStatus == 3 ) {
-					switch( dbAlarmCountsTuple.alarmGroup ) {
-					case 20:
-						domainCount.mReroute.mUnackCleared += dbAlarmCountsTuple.count;
-
-						if( dbAlarmCountsTuple.indexTime
-						  > domainCount.mReroute.mUnackClearedIndexTime ) {
-							domainCount.mReroute.mUnackClearedIndexTime = dbAlarmCountsTuple.indexTime;
-						}
-						break;
-
-					case 28:
-						domainCount.mDefrag.mUnackCleared += dbAlarmCountsTuple.count;
-
-						if( dbAlarmCountsTuple.indexTime
-						  > domainCount.mDefrag.mUnackClearedIndexTime ) {
-							domainCount.mDefrag.mUnackClearedIndexTime = dbAlarmCountsTuple.indexTime;
-						}
-						break;
-
-					default:
-						domainCount.mOther.mUnackCleared += dbAlarmCountsTuple.count;
-
-						if( dbAlarmCountsTuple.indexTime
-						  > domainCount.mOther.mUnackClearedIndexTime ) {
-							domainCount.mOther.mUnackClearedIndexTime = dbAlarmCountsTuple.indexTime;
-						}
-						break;
-					}
 				}
 			}
 		}
