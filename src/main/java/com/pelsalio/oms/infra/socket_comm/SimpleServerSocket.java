@@ -128,7 +128,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 					return;
 				}
 				// Save the transaction to match with the corresponding response.
-				incomingMaps.computeIfAbsent(targetSsh, k -> new LinkedList<OmsServerSocketHandler>()).add(ssh);
+				awaitReply(targetSsh, ssh);
 				targetSsh.sendResponse(msg);
 				logger.debug("Sent {} to process {}", msg, targetProcess);
 				
@@ -139,7 +139,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 			if(msgTokens != null && registeredSockets.contains(ssh))
 			{
 				// if this is found in value check the appropriate corresponding sockets and sent a response back.
-				OmsServerSocketHandler originator = incomingMaps.containsKey(ssh) ? incomingMaps.get(ssh).poll() : null;
+				OmsServerSocketHandler originator = nextWaiting(ssh);
 				if(originator != null)
 				{
 					originator.sendResponse(msg);
@@ -172,7 +172,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 				}
 			
 				// Save the transaction to match with the corresponding response.
-				incomingMaps.computeIfAbsent(targetSsh, k -> new LinkedList<OmsServerSocketHandler>()).add(ssh);
+				awaitReply(targetSsh, ssh);
 				targetSsh.sendResponse(msg);
 				logger.debug("Sent {} to process {}", msg, targetProcess);
 				
@@ -180,7 +180,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 			else
 			{
 				// if this is found in value check the appropriate corresponding sockets and sent a response back.
-				OmsServerSocketHandler originator = incomingMaps.containsKey(ssh) ? incomingMaps.get(ssh).poll() : null;
+				OmsServerSocketHandler originator = nextWaiting(ssh);
 				if(originator != null)
 				{
 					originator.sendResponse(msg);
@@ -239,7 +239,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 				}
 			
 				// Save the transaction to match with the corresponding response.
-				incomingMaps.computeIfAbsent(targetSsh, k -> new LinkedList<OmsServerSocketHandler>()).add(ssh);
+				awaitReply(targetSsh, ssh);
 				try
 				{
 					targetSsh.sendResponse(msg);
@@ -259,7 +259,7 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 			if(msgTokens != null && registeredSockets.contains(ssh))
 			{
 				// if this is found in value check the appropriate corresponding sockets and sent a response back.
-				OmsServerSocketHandler originator = incomingMaps.containsKey(ssh) ? incomingMaps.get(ssh).poll() : null;
+				OmsServerSocketHandler originator = nextWaiting(ssh);
 				if(originator != null)
 				{
 					originator.sendResponse(msg);
@@ -285,6 +285,17 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 		}
 		
 	}
+	// The clients waiting on a process are answered in the order their requests went to it.
+	private static void awaitReply(OmsServerSocketHandler process, OmsServerSocketHandler client) {
+		incomingMaps.computeIfAbsent(process, k -> new LinkedList<OmsServerSocketHandler>()).add(client);
+	}
+
+	// The client that has waited longest for a reply of this process, or null.
+	private static OmsServerSocketHandler nextWaiting(OmsServerSocketHandler process) {
+		LinkedList<OmsServerSocketHandler> waiting = incomingMaps.get(process);
+		return waiting == null ? null : waiting.poll();
+	}
+
 	private void removePidFile(String processName) {
 
         String pidFile = System.getenv("NMS_INSTANCE_DIR") + "/data/" + processName + ".pid";
