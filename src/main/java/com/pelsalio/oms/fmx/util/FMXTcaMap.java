@@ -210,12 +210,12 @@ public class FMXTcaMap {
 		while (iter.hasNext()) {
 			int i = ((Integer) iter.next()).intValue();
 			String layer = autoTcaLayerMap.autoTcaLayerMapVector[i].LayerString;
-			String tmpRate = probCause.substring(layer.length());
+			String tmpLoc = probCause.substring(layer.length());
 			boolean match = false;
 
 			for (int j = 0; j < autoTcaLocationMap.autoTcaLocationMapVector.length; ++j) {
 				String loc = autoTcaLocationMap.autoTcaLocationMapVector[j].Locationstring;
-				if (!tmpRate.startsWith(loc))
+				if (!tmpLoc.startsWith(loc))
 					continue;
 				locationIndex.addElement(new Integer(j));
 				match = true;
@@ -231,11 +231,11 @@ public class FMXTcaMap {
 			for (int j = 0; j < locationIndex.size(); ++j) {
 				int l = ((Integer) layerRateIndex.elementAt(i)).intValue();
 				int m = ((Integer) locationIndex.elementAt(j)).intValue();
-				int tmp = autoTcaLayerMap.autoTcaLayerMapVector[l].LayerString
+				int prefixLength = autoTcaLayerMap.autoTcaLayerMapVector[l].LayerString
 						.length();
-				tmp += autoTcaLocationMap.autoTcaLocationMapVector[m].Locationstring
+				prefixLength += autoTcaLocationMap.autoTcaLocationMapVector[m].Locationstring
 						.length();
-				String tmpParam = probCause.substring(tmp);
+				String tmpParam = probCause.substring(prefixLength);
 
 				for (int k = 0; k < autoTcaParameterMap.autoTcaParameterMapVector.length; ++k) {
 					String param = autoTcaParameterMap.autoTcaParameterMapVector[k].ParameterString;
@@ -252,13 +252,13 @@ public class FMXTcaMap {
 					int l = ((Integer) layerRateIndex.elementAt(i)).intValue();
 					int m = ((Integer) locationIndex.elementAt(j)).intValue();
 					int n = ((Integer) paramNameIndex.elementAt(k)).intValue();
-					int tmp = autoTcaLayerMap.autoTcaLayerMapVector[l].LayerString
+					int prefixLength = autoTcaLayerMap.autoTcaLayerMapVector[l].LayerString
 							.length();
-					tmp += autoTcaLocationMap.autoTcaLocationMapVector[m].Locationstring
+					prefixLength += autoTcaLocationMap.autoTcaLocationMapVector[m].Locationstring
 							.length();
-					tmp += autoTcaParameterMap.autoTcaParameterMapVector[n].ParameterString
+					prefixLength += autoTcaParameterMap.autoTcaParameterMapVector[n].ParameterString
 							.length();
-					String tmpWmark = probCause.substring(tmp);
+					String tmpWmark = probCause.substring(prefixLength);
 
 					for (int s = 0; s < autoTcaWatermarkMap.autoTcaWatermarkMapVector.length; ++s) {
 						String wmark = autoTcaWatermarkMap.autoTcaWatermarkMapVector[s].WatermarkString;
