@@ -667,7 +667,7 @@ public class FmxUtilManager {
 		// in finally. A failure while returning it is only logged, so any exception from the query
 		// is still the one thrown.
 		DbConnection conn=null;
-		Vector neClliKeys=null;
+		Vector elementIds=null;
 		try			
 		{
 			conn=DbConnectionPool.getConnectionFromPool();
@@ -677,13 +677,13 @@ public class FmxUtilManager {
 			// but empty result gives an empty vector.
 			if(tuples!=null)
 			{
-				neClliKeys = new Vector();
+				elementIds = new Vector();
 				for(int i=0;i<tuples.size();i++)
 				{
 					DbAlarmRaisedTuple tuple = (DbAlarmRaisedTuple)tuples.elementAt(i);
 					// Only the element id of each tuple is kept, in query order. Duplicates are
 					// not removed.
-					neClliKeys.addElement(tuple.elementId);
+					elementIds.addElement(tuple.elementId);
 				}
 			}
 		}
@@ -703,7 +703,7 @@ public class FmxUtilManager {
 		{
 			mLogger.debug("getNodesForRaisedAlarm completed");
 		}
-		return neClliKeys;
+		return elementIds;
 	}
 	
 	/**
