@@ -728,11 +728,11 @@ public final class FmxCounts {
 			long    count            = -1;
 			long    indexTime        = -1;
 
-			Object obj = dbTuples.get(i);
+			Object tuple = dbTuples.get(i);
 
-			if( obj instanceof DbAlarmSeverityCountsTuple ) {
+			if( tuple instanceof DbAlarmSeverityCountsTuple ) {
 				DbAlarmSeverityCountsTuple dbTuple =
-				  (DbAlarmSeverityCountsTuple)obj;
+				  (DbAlarmSeverityCountsTuple)tuple;
 
 				id		= dbTuple.domainId;
 				alarmGroup	= dbTuple.alarmGroup;
@@ -741,9 +741,9 @@ public final class FmxCounts {
 				alarmSeverity   = dbTuple.alarmSeverity;
 				count		= dbTuple.count;
 				indexTime	= dbTuple.indexTime;
-			} else if( obj instanceof DbNodeSeverityCountsTuple ) {
+			} else if( tuple instanceof DbNodeSeverityCountsTuple ) {
 				DbNodeSeverityCountsTuple dbTuple =
-				  (DbNodeSeverityCountsTuple)obj;
+				  (DbNodeSeverityCountsTuple)tuple;
 
 				// Node tuples have no alarm group, so alarmGroup stays -1 and nothing is ever
 				// added to the comms count for an ne.
