@@ -48,21 +48,21 @@ public abstract class GenericSubsysCtrlHandler
    * reflective checked exceptions become invokeFailed; unchecked exceptions reach the caller. An
    * exception thrown inside the component arrives wrapped in InvocationTargetException.
    */
-  protected Object invokeMethod(ComponentInfo hdlr, String name, Class[] paramTypes, Object[] args)
+  protected Object invokeMethod(ComponentInfo comp, String name, Class[] paramTypes, Object[] args)
     throws GenericSubsysCtrlHandler.invokeFailed
   {
-    Date d1 = null;
+    Date start = null;
     // The start time is taken only when INFO is on, so the timing log costs nothing otherwise.
     if (mLogger.isInfoEnabled()) {
-      d1 = new Date();
+      start = new Date();
     }
 
     Object result = null;
     try
     {
-      Method op = hdlr.cls.getMethod(name, paramTypes);
+      Method op = comp.cls.getMethod(name, paramTypes);
 
-      result = op.invoke(hdlr.obj, args);
+      result = op.invoke(comp.instance, args);
     } catch (IllegalAccessException ex) {
       mLogger.error(ex.getMessage(), ex);
       throw new invokeFailed();
@@ -74,15 +74,15 @@ public abstract class GenericSubsysCtrlHandler
       throw new invokeFailed();
     }
     if (mLogger.isInfoEnabled()) {
-      if (d1 != null) {
-        Date d2 = new Date();
+      if (start != null) {
+        Date end = new Date();
         StringBuffer sb = new StringBuffer(128);
-        sb.append("Component: ").append(hdlr.nm);
+        sb.append("Component: ").append(comp.name);
         sb.append(",\tOperation: ").append(name);
         sb.append(",\tCompleted\t");
         // Elapsed time is split into minutes, seconds and milliseconds, e.g. 125432 ms gives "2m
         // 5s 432ms".
-        long diff = d2.getTime() - d1.getTime();
+        long diff = end.getTime() - start.getTime();
         long min = diff / 60000L;
         diff %= 60000L;
         long sec = diff / 1000L;
@@ -378,9 +378,9 @@ public abstract class GenericSubsysCtrlHandler
           }
         }
         else {
-          Class handler = Class.forName(clsOrXml);
+          Class componentClass = Class.forName(clsOrXml);
 
-          this.components.add(new ComponentInfo(name, handler.getDeclaredConstructor().newInstance(), handler));
+          this.components.add(new ComponentInfo(name, componentClass.getDeclaredConstructor().newInstance(), componentClass));
         }
       }
       catch (Exception ex) {
@@ -394,16 +394,16 @@ public abstract class GenericSubsysCtrlHandler
 
   class ComponentInfo
   {
-    public Object obj;
+    public Object instance;
     public Class cls;
-    public String nm;
+    public String name;
     public boolean licensed;
 
     public ComponentInfo(String n, Object o, Class c)
     {
-      this.obj = o;
+      this.instance = o;
       this.cls = c;
-      this.nm = n;
+      this.name = n;
       this.licensed = true;
     }
     public ComponentInfo(BaseComponentControl o) {

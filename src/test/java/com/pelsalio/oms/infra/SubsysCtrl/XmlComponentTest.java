@@ -66,7 +66,7 @@ class XmlComponentTest
         for (int i = 0; i < 100 && subsystem.state() != SubsystemStateType.Running; i++)
             Thread.sleep(100);
         assertEquals(SubsystemStateType.Running, subsystem.state());
-        comp = (XmlComponent) subsystem.appHandler.components.get(0).obj;
+        comp = (XmlComponent) subsystem.appHandler.components.get(0).instance;
     }
 
     @AfterAll
