@@ -147,7 +147,7 @@ public abstract class Application {
 		
 		// Uses the simple class name, e.g. "a.b.MyApp" becomes "MyApp".
 		if ( appName== null ) {
-			appName = (String) getClass().getName();
+			appName = getClass().getName();
 			int index = appName.lastIndexOf('.');
 			if ( index >= 1 )
 				appName = appName.substring( index + 1, appName.length());

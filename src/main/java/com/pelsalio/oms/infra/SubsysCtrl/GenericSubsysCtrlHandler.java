@@ -127,7 +127,7 @@ public abstract class GenericSubsysCtrlHandler
     for (int i = 0; i < this.components.size(); i++) {
       // A non-null starting result tells the job to store the Boolean the component returns. TRUE
       // stays in place if the call throws, so the exception branch below still sees it.
-      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob((ComponentInfo)this.components.get(i), paramTypes, args, "go", Boolean.TRUE);
+      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob(this.components.get(i), paramTypes, args, "go", Boolean.TRUE);
 
       jobs.add(job);
       try
@@ -197,7 +197,7 @@ public abstract class GenericSubsysCtrlHandler
 
     LinkedList jobs = new LinkedList();
     for (int i = 0; i < this.components.size(); i++) {
-      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob((ComponentInfo)this.components.get(i), paramTypes, args, "shutdown", null);
+      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob(this.components.get(i), paramTypes, args, "shutdown", null);
 
       jobs.add(job);
       try
@@ -239,7 +239,7 @@ public abstract class GenericSubsysCtrlHandler
 
     LinkedList jobs = new LinkedList();
     for (int i = 0; i < this.components.size(); i++) {
-      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob((ComponentInfo)this.components.get(i), paramTypes, args, "healthcheck", Boolean.TRUE);
+      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob(this.components.get(i), paramTypes, args, "healthcheck", Boolean.TRUE);
 
       jobs.add(job);
       try
@@ -338,7 +338,7 @@ public abstract class GenericSubsysCtrlHandler
 
     LinkedList jobs = new LinkedList();
     for (int i = 0; i < this.components.size(); i++) {
-      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob((ComponentInfo)this.components.get(i), paramTypes, args, "restarted", null);
+      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob(this.components.get(i), paramTypes, args, "restarted", null);
 
       jobs.add(job);
       try
@@ -534,7 +534,7 @@ public abstract class GenericSubsysCtrlHandler
 
     LinkedList jobs = new LinkedList();
     for (int i = 0; i < this.components.size(); i++) {
-      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob((ComponentInfo)this.components.get(i), paramTypes, args, "onDbStart", Boolean.TRUE);
+      GenericCtrlHandlerJob job = new GenericCtrlHandlerJob(this.components.get(i), paramTypes, args, "onDbStart", Boolean.TRUE);
 
       jobs.add(job);
       try

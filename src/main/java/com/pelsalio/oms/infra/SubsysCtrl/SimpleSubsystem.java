@@ -197,10 +197,10 @@ public class SimpleSubsystem extends Application
       // Components given on the command line take precedence, and the component file is read only
       // when none were given. If the map is null, appHandler stays null.
       if (containsArg(subComponent)) {
-        tMap = (Map<String, String>)getMap(subComponent);
+        tMap = getMap(subComponent);
         if (tMap != null) appHandler = new SubsysCtrlHandler(tMap);
       } else {
-          tMap = (Map<String, String>)getMap(subSysName(), configDir(), componentFileName());
+          tMap = getMap(subSysName(), configDir(), componentFileName());
         if (tMap != null) appHandler = new SubsysCtrlHandler(tMap);
       }
     } catch (SubSysCtrlException e) {

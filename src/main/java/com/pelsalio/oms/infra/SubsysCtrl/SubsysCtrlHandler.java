@@ -54,7 +54,7 @@ public class SubsysCtrlHandler extends GenericSubsysCtrlHandler
         LinkedList jobs = new LinkedList();
         for( int i=0; i<components.size(); i++ ) {
             GenericCtrlHandlerJob job = 
-                new GenericCtrlHandlerJob((ComponentInfo)components.get(i), parms, args, "init", Boolean.TRUE);
+                new GenericCtrlHandlerJob(components.get(i), parms, args, "init", Boolean.TRUE);
             jobs.add( job );
             try {
                 myThreadPool.enqueue( job );
