@@ -224,10 +224,7 @@ public abstract class BaseCorbaComponentControl
 						    est.getName() );
 				try
 				{
-					OmsEventPushSupplier eps =
-						omsEventMgr.createOmsEventPushSupplier( est.getName() );
-
-					return eps;
+					return omsEventMgr.createOmsEventPushSupplier( est.getName() );
 				}
 				catch( Exception e )
 				{

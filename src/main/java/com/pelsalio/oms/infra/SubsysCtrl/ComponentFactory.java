@@ -143,8 +143,6 @@ class ComponentFactory {
     // resolve system property and name "variables"
     // of the set ${name}
     private String resolveProperty(final String input, ComponentInfo info) {
-        String returnthis = null;
-
         String str = input;
 
         // loop thru while we still have "${"s 
@@ -189,9 +187,6 @@ class ComponentFactory {
             sb = null;
         }
 
-        // set return value
-        returnthis = str;
-
-        return returnthis;
+        return str;
     }
 }

@@ -211,7 +211,6 @@ public final class CorbaSimpleSubsystem extends SimpleSubsystem {
   // @formatter:on
   public static void main(String[] argv) {
     String appName=null;
-    ApplicationContext context = null;    
     boolean log4jInitFlag = false;
     int exitCode = 0;
     try {
@@ -235,12 +234,12 @@ public final class CorbaSimpleSubsystem extends SimpleSubsystem {
       try{
         // Any failure while loading the context ends the process with code 1. The registered hook
         // closes the context when the JVM exits.
-        ApplicationContext  context1 =  new ClassPathXmlApplicationContext("Oms1350OTNMainAppContext.xml");
+        ApplicationContext  context =  new ClassPathXmlApplicationContext("Oms1350OTNMainAppContext.xml");
         mLogger.info (" ApplicationContext object has been created !! ");
         System.err.printf("APPLICATION CONTEXT INITIALIZED \n");
         mLogger.info ("Registering for the shutdown hook");
-        ((AbstractApplicationContext)  context1).registerShutdownHook();
-        app.enableKafkaContainers(context1);
+        ((AbstractApplicationContext)  context).registerShutdownHook();
+        app.enableKafkaContainers(context);
       }catch(Exception e){
         mLogger.error(" ApplicationContext Could not be  created !! ",e);
         System.err.printf("APPLICATION CONTEXT NOT INITIALIZED : EXCEPTION={%s}\n",e);

@@ -478,8 +478,7 @@ public class SimpleSubsystem extends Application
       if (null == tlog) { mLogger.error("null category: " + catName); return 0; }
       myLoggers.put(catName, tlog);
     }
-    int level = fromLevel(tlog.getLevel());
-    return level;
+    return fromLevel(tlog.getLevel());
   } 
   
   public void setJTrace(String catName, int level) {
@@ -1043,7 +1042,6 @@ public class SimpleSubsystem extends Application
 	try (FileReader in = new FileReader(inputFile);BufferedReader inBuf = new BufferedReader(in)) 
 	{
 	    String className;
-	    int index = 0;
        
 
 	    // The component file holds one fully qualified class name per line.
