@@ -9,8 +9,8 @@ public final class ApplicationType
 	public static final int _OMS			= 0;
 	public static final int _Unknown		= -1;
 	// enumerated type: ApplicationType Instances
-	public static final ApplicationType OMS				= new ApplicationType( 0 );
-	public static final ApplicationType Unknown			= new ApplicationType( -1 );
+	public static final ApplicationType OMS				= new ApplicationType( _OMS );
+	public static final ApplicationType Unknown			= new ApplicationType( _Unknown );
 	public static final ApplicationType ENUM_MAX			= new ApplicationType( 0x7fffffff );
 
 	public int value()

@@ -52,13 +52,13 @@ public final class ExitCodeType {
    */
   public static ExitCodeType from_int(int value) {
     switch(value) {
-      case 0: return EXIT_NORMAL;       
-      case 1: return EXIT_SIGNAL;       
-      case 2: return EXIT_APP_SHUTDOWN;       
-      case 3: return EXIT_INIT_FAILED;       
-      case 4: return EXIT_RUN_FAILED;       
-      case 5: return EXIT_DEFAULT;       
-      case 6: return EXIT_LICENSING_FAILED;       
+      case _EXIT_NORMAL: return EXIT_NORMAL;       
+      case _EXIT_SIGNAL: return EXIT_SIGNAL;       
+      case _EXIT_APP_SHUTDOWN: return EXIT_APP_SHUTDOWN;       
+      case _EXIT_INIT_FAILED: return EXIT_INIT_FAILED;       
+      case _EXIT_RUN_FAILED: return EXIT_RUN_FAILED;       
+      case _EXIT_DEFAULT: return EXIT_DEFAULT;       
+      case _EXIT_LICENSING_FAILED: return EXIT_LICENSING_FAILED;       
 
       default: return ENUM_MAX; 
     }
@@ -68,13 +68,13 @@ public final class ExitCodeType {
   public String toString() {
     // Keep these cases in step with the constants and from_int when a new code is added.
     switch(_value) {
-      case 0: return "EXIT_NORMAL";       
-      case 1: return "EXIT_SIGNAL";       
-      case 2: return "EXIT_APP_SHUTDOWN";       
-      case 3: return "EXIT_INIT_FAILED";       
-      case 4: return "EXIT_RUN_FAILED";       
-      case 5: return "EXIT_DEFAULT";       
-      case 6: return "EXIT_LICENSING_FAILED";       
+      case _EXIT_NORMAL: return "EXIT_NORMAL";       
+      case _EXIT_SIGNAL: return "EXIT_SIGNAL";       
+      case _EXIT_APP_SHUTDOWN: return "EXIT_APP_SHUTDOWN";       
+      case _EXIT_INIT_FAILED: return "EXIT_INIT_FAILED";       
+      case _EXIT_RUN_FAILED: return "EXIT_RUN_FAILED";       
+      case _EXIT_DEFAULT: return "EXIT_DEFAULT";       
+      case _EXIT_LICENSING_FAILED: return "EXIT_LICENSING_FAILED";       
 
       default: return "ENUM_MAX"; 
     }
