@@ -21,9 +21,9 @@ public class OmsLogPerfWrapper<T> implements MethodInterceptor  {
 	ThreadLocal<Long> start = ThreadLocal.withInitial(() -> 0l);
 	ThreadLocal<Long> stop  = ThreadLocal.withInitial(() -> 0l);
 	
-	public OmsLogPerfWrapper(Class<T> cName) {
-		performanceLogger = Logger.getLogger("performance." + cName.getName());
-		interfaceLogger   = Logger.getLogger("interface." + cName.getName());
+	public OmsLogPerfWrapper(Class<T> targetClass) {
+		performanceLogger = Logger.getLogger("performance." + targetClass.getName());
+		interfaceLogger   = Logger.getLogger("interface." + targetClass.getName());
 	}
 	
 	public Object intercept(Object implObj,

@@ -265,10 +265,10 @@ public class SubsysEventClient extends Application implements OmsClientSocketRes
 		try {
 		    // Only JVMCommandResponse replies are reported; other event types are ignored.
 		    ApplicationEvent ae = (ApplicationEvent) aeunmarshaller.unmarshal(new StringReader(xmlstring));
-		    Object obj = ae.getEvent();
+		    Object event = ae.getEvent();
 
-		    if (obj instanceof JVMCommandResponse){
-				JVMCommandResponse jcr = (JVMCommandResponse)obj;
+		    if (event instanceof JVMCommandResponse){
+				JVMCommandResponse jcr = (JVMCommandResponse)event;
 				
 				JVMCommandType command = jcr.getCommand();
 				boolean status = jcr.getStatus();
