@@ -197,10 +197,10 @@ public class SimpleSubsystem extends Application
       // Components given on the command line take precedence, and the component file is read only
       // when none were given. If the map is null, appHandler stays null.
       if (containsArg(subComponent)) {
-        tMap = (Map<String, String>)getMap(subComponent);
+        tMap = getMap(subComponent);
         if (tMap != null) appHandler = new SubsysCtrlHandler(tMap);
       } else {
-          tMap = (Map<String, String>)getMap(subSysName(), configDir(), componentFileName());
+          tMap = getMap(subSysName(), configDir(), componentFileName());
         if (tMap != null) appHandler = new SubsysCtrlHandler(tMap);
       }
     } catch (SubSysCtrlException e) {
@@ -478,8 +478,7 @@ public class SimpleSubsystem extends Application
       if (null == tlog) { mLogger.error("null category: " + catName); return 0; }
       myLoggers.put(catName, tlog);
     }
-    int level = fromLevel(tlog.getLevel());
-    return level;
+    return fromLevel(tlog.getLevel());
   } 
   
   public void setJTrace(String catName, int level) {
@@ -1043,7 +1042,6 @@ public class SimpleSubsystem extends Application
 	try (FileReader in = new FileReader(inputFile);BufferedReader inBuf = new BufferedReader(in)) 
 	{
 	    String className;
-	    int index = 0;
        
 
 	    // The component file holds one fully qualified class name per line.
