@@ -184,7 +184,7 @@ SimpleClientSocket
             return null;
         }
 
-        OmsClientSocket ocs = new OmsClientSocket(host, portNumber, new SimpleClientSocket(inp), 60000, DELIM);
+        OmsClientSocket ocs = new OmsClientSocket(host, portNumber, new SimpleClientSocket(inp), OmsClientSocket.DEFAULT_SO_TIMEOUT, DELIM);
 
         ocs.startCommunication();
         ocsMap.put(inp, ocs);
