@@ -341,8 +341,7 @@ public class OmsClientSocket {
 	// A null channel means the socket was stopped. The EOFException makes sendRequest report a
 	// failure.
 	if (mChannel == null) {
-	    String errStr = "Socket channel is no longer valid";
-	    throw new EOFException(errStr);
+	    throw new EOFException("Socket channel is no longer valid");
 	}
 	// True means part of the message was queued. The selector then watches for writability until
 	// the queue drains.

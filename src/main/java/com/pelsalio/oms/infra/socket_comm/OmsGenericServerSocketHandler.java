@@ -90,8 +90,7 @@ public class OmsGenericServerSocketHandler
         SocketChannel socketChannel = getSocketChannel();
         // The channel is null once the connection is gone.
         if (socketChannel == null) {
-            String errStr = "Socket channel is no longer valid";
-            throw new OmsSocketCommFailure(errStr);
+            throw new OmsSocketCommFailure("Socket channel is no longer valid");
         }
 
         try {

@@ -316,15 +316,13 @@ public class SimpleServerSocket implements OmsServerSocketRequestHandler
 		Map<String,String> tokMap = new LinkedHashMap<String, String>();
 		
 	    String key = null;
-	    String value = null;
 		for (int i=0; i<tokens.length; i++) {
 			String[] subToks = tokens[i].split("=", 2);
 	
 			if (subToks[0].equals("PNAME")) { key=subToks[1]; } 
 			else if (subToks[0].equals("PVALUE"))	{
-				value=subToks[1];
-				tokMap.put(key, value);
-				key=null;value=null;
+				tokMap.put(key, subToks[1]);
+				key=null;
 		    } 
 			else { tokMap.put(subToks[0], subToks[1]); }
 		}
