@@ -28,7 +28,7 @@ OmsServerSocketHandlerFactory
     getServerSocketHandler(SocketChannel channel, String key)
         throws ClassNotFoundException, InstantiationException,
             IllegalAccessException, SocketException, OmsSocketCommFailure, 
-            NoSuchMethodException, InstantiationException, IllegalArgumentException, InvocationTargetException
+            NoSuchMethodException, IllegalArgumentException, InvocationTargetException
     {
         //Provides the client socket 
         Socket socket = channel.socket();
