@@ -21,8 +21,7 @@ class SimpleServerSocketTest
     @Test
     void settraceGoesToTheRegisteredProcessAndItsReplyBack() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+        int port = freePort();
         SimpleServerSocket.main(new String[] { "broker", String.valueOf(port) });
         BlockingQueue<String> toProcess = new LinkedBlockingQueue<String>(), toClient = new LinkedBlockingQueue<String>();
         OmsClientSocket process = new OmsClientSocket("127.0.0.1", port, (s, m) -> toProcess.add(m), 5000, "$");
