@@ -21,11 +21,11 @@ public abstract class BaseJob extends BaseFQItem implements Job {
   /** Constructors */
 
   public BaseJob(String name) {
-    init(name, 1);
+    init(name, NotYetStart);
   }
 
   public BaseJob() {
-    init("", 1);
+    init("", NotYetStart);
   }
 
   private void init(String name, int state) {
@@ -48,7 +48,7 @@ public abstract class BaseJob extends BaseFQItem implements Job {
   public boolean isDone() {
     boolean res = false;
     // states 3 and 4 are the finished states
-    if ((mState == 3) || (mState == 4)) {
+    if ((mState == FinishedSuccessfully) || (mState == FinishedUnSuccessfully)) {
       res = true;
     }
     return res;

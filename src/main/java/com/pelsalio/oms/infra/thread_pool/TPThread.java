@@ -203,9 +203,9 @@ class TPThread extends Thread {
                 job.setStartTime(currentTime) ;
                 currentTime = null ;
                 job.setThreadName(getName());
-                job.setState(2);
+                job.setState(Job.Running);
                 job.execute();
-                job.setState(3);
+                job.setState(Job.FinishedSuccessfully);
                 currentTime = Calendar.getInstance().getTime();
                 stop = currentTime.getTime();
                 currentTime = null ;
@@ -248,7 +248,7 @@ class TPThread extends Thread {
                 mLogger.error(errMsg, e);
                 if (job != null) {
                     job.setException(e);
-                    job.setState(4);
+                    job.setState(Job.FinishedUnSuccessfully);
                 }
             } catch (Throwable t) {
                 String errMsg = "Caught Throwable and message is:"
@@ -258,7 +258,7 @@ class TPThread extends Thread {
                     // Failure in either branch sets state 4 and stores the exception on the job.
                     Exception error = new Exception(errMsg, t);
                     job.setException(error);
-                    job.setState(4);
+                    job.setState(Job.FinishedUnSuccessfully);
                 }
 
             } finally {

@@ -28,7 +28,7 @@ public class WorkControllerFactory {
 	
 	static {
 		// Automatically create the work controllers written in the process file
-		ArrayList wcNames = ProcessParameters.getPropertyList("work_controller.names",58);
+		ArrayList wcNames = ProcessParameters.getPropertyList("work_controller.names",':');
 		// Each listed name is created when the class loads. A duplicate or a missing config file
 		// is logged and the remaining names are still created.
 		Iterator iter = wcNames.iterator() ;
