@@ -104,7 +104,7 @@ public class FQManager
 
 		if (fr != null) {
 			try {
-				fqConf = (FileQueueConfiguration) FileQueueConfiguration.unmarshal(fr);
+				fqConf = FileQueueConfiguration.unmarshal(fr);
 				this._myDefaultFQInfo = fqConf.getFileQueueDefaultInfo();
 				this._myFQInfoList = fqConf.getFileQueueInfo();
 				_isReady = true;

@@ -165,12 +165,12 @@ public class FQMonitor extends Thread
     {
         // Constructing the dialog makes it visible immediately; it is redrawn from the next loop
         // tick onward.
-        m_queues.add((MonitorDialog)new FileQueueDialog(queue));
+        m_queues.add(new FileQueueDialog(queue));
     }
 
     public void add_thread_pool(OMSThreadPoolInfo tp)
     {
-        m_queues.add((MonitorDialog)new ThreadPoolDialog(tp));
+        m_queues.add(new ThreadPoolDialog(tp));
     }
 
     public void run()

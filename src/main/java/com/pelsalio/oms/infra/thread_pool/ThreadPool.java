@@ -769,7 +769,7 @@ public final class ThreadPool extends ThreadGroup implements OMSThreadPoolInfo,
                 createXMLThreadPoolEvent(
                     ThreadPoolActionType.ACTIONCLOSED));
             //set it back to null
-            mJobPool.setEventListener((OMSFileQueueEventListener) null);
+            mJobPool.setEventListener(null);
             _tpListener = null;
         } else if ((_tpListener == null) && (l != null)) {
             _tpListener = l;

@@ -25,8 +25,7 @@ class WorkThreadEvent
     {
         // Pool name is the text before the first ':'; "A::T2" gives "A". A name without ':' makes
         // substring throw StringIndexOutOfBoundsException.
-        String tpname = _name.substring(0, _name.indexOf(":"));
-        return tpname;
+        return _name.substring(0, _name.indexOf(":"));
     }
 
     public String getThreadName()

@@ -131,7 +131,7 @@ class WorkThreadMgr
             for(int i = 0; i < _availThreads.size(); i++)
             {
                 wt = (WorkThread)_availThreads.get(i);
-                if(wt.idleTime() <= (long)period)
+                if(wt.idleTime() <= period)
                     continue;
                 if(myLogger.isDebugEnabled())
                     myLogger.info("deflate stopping a thread: " + wt.getName());
@@ -293,7 +293,7 @@ class WorkThreadMgr
         synchronized(_availThreads)
         {
             for(int i = 0; i < _availThreads.size(); i++)
-                sb.append("\tWorkThreadMgr.dump(), available threads=" + (WorkThread)_availThreads.get(i));
+                sb.append("\tWorkThreadMgr.dump(), available threads=" + _availThreads.get(i));
 
         }
         // Forces INFO only for this call, then restores the previous level, which may be null,
