@@ -15,9 +15,6 @@ class WorkRequest
 
     public WorkRequest(WorkRequestMgr mgr, FileQueue que, OMSWorkProcessor processor)
     {
-        _myProcessor = null;
-        _dataSet = null;
-        _myMgr = null;
         _myMgr = mgr;
         _myProcessor = processor;
         _dataSet = que;

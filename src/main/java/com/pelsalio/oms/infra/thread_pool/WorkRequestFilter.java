@@ -14,7 +14,6 @@ public class WorkRequestFilter
 
     public WorkRequestFilter()
     {
-        _filters = null;
         _filters = new LinkedList();
     }
 

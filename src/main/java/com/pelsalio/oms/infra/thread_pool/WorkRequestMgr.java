@@ -27,7 +27,6 @@ class WorkRequestMgr
 
     public WorkRequestMgr(FQManager myFQMgr)
     {
-        _myFQMgr = null;
         _workRequests = new LinkedList();
         _itemMap = new HashMap();
         _workProcessor = null;

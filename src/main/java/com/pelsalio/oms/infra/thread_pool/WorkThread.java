@@ -26,8 +26,6 @@ class WorkThread extends Thread
     {
         _currentWork = null;
         _terminate = false;
-        _myMgr = null;
-        _lock = null;
         // Zero makes idleTime roughly the current epoch millis until the first job finishes.
         // Deflate therefore treats never-used threads as long idle.
         _lastActivityTime = 0L;
@@ -43,13 +41,10 @@ class WorkThread extends Thread
     {
         _currentWork = null;
         _terminate = false;
-        _myMgr = null;
-        _lock = null;
         _lastActivityTime = 0L;
         _busy = false;
         _currentWorkKey = "";
         _lastWorkKey = "";
-        _listener = null;
         _listener = listener;
         _myMgr = mgr;
         _lock = new Object();

@@ -33,11 +33,7 @@ class WorkThreadMgr
 
     public WorkThreadMgr(int minThreadCount, int maxThreadCount, String name)
     {
-        _timer = null;
-        _availThreads = null;
-        _allThreads = null;
         _terminate = false;
-        _threadTask = null;
         _threadIdCounter = 0;
         _cntrLock = new Object();
         _tpListener = null;
