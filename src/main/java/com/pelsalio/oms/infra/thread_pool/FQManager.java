@@ -41,11 +41,11 @@ public class FQManager
 
 		// use the file name without directory and extension as the fqName
 		if (fqConfFN.indexOf("/") != -1) {
-			String temp = fqConfFN.substring(fqConfFN.lastIndexOf("/") + 1);
-			if (temp.indexOf(".") != -1) {
-				temp = temp.substring(0, temp.indexOf("."));
+			String baseName = fqConfFN.substring(fqConfFN.lastIndexOf("/") + 1);
+			if (baseName.indexOf(".") != -1) {
+				baseName = baseName.substring(0, baseName.indexOf("."));
 			}
-			this._myName = temp;
+			this._myName = baseName;
 		} else if (fqConfFN.indexOf(".") != -1) {
 			this._myName = fqConfFN.substring(0, fqConfFN.indexOf("."));
 		} else {
@@ -238,12 +238,12 @@ public class FQManager
 	{
 		if (_mFQMap.containsKey(key))
 		{
- 			Object obj = _mFQMap.get(key);
-			if (obj instanceof FileQueue) {
-				return (FileQueue) obj;
+ 			Object registered = _mFQMap.get(key);
+			if (registered instanceof FileQueue) {
+				return (FileQueue) registered;
 			} else {
 				// should be a list...just return the first one
-				return (FileQueue) ((java.util.LinkedList) obj).get(0);
+				return (FileQueue) ((java.util.LinkedList) registered).get(0);
 			}
 		}
 
@@ -303,13 +303,13 @@ public class FQManager
 		{
 			if (_mFQMap.containsKey(key))
 			{
- 				Object obj = _mFQMap.get(key);
-				if (obj instanceof java.util.List) {
- 					java.util.List ll = (java.util.List) obj;
+ 				Object registered = _mFQMap.get(key);
+				if (registered instanceof java.util.List) {
+ 					java.util.List ll = (java.util.List) registered;
  		 			ll.add(fq);
 				} else {
  		 			java.util.LinkedList ll = new java.util.LinkedList();
- 		 			ll.add(obj);
+ 		 			ll.add(registered);
  		 			ll.add(fq);
  					_mFQMap.put(key, ll);
 				}
@@ -336,21 +336,21 @@ public class FQManager
 		_listener = l;
 
 		java.util.Iterator iter = _mFQMap.values().iterator();
-		Object obj;
+		Object registered;
 
 		while (iter.hasNext()) {
 
-			obj = iter.next();
-			if (obj instanceof FileQueue) {
+			registered = iter.next();
+			if (registered instanceof FileQueue) {
 
-				FileQueue fq = (FileQueue) obj;
+				FileQueue fq = (FileQueue) registered;
 
 				fq.setEventListener(l);
 			} else {
 
 				// Should be a list
 
-				java.util.LinkedList ll = (java.util.LinkedList) obj;
+				java.util.LinkedList ll = (java.util.LinkedList) registered;
 				java.util.Iterator iter2 = ll.iterator();
 
 				while (iter2.hasNext()) {

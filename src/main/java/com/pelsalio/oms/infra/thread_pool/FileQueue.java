@@ -909,8 +909,8 @@ public class FileQueue implements OMSFileQueueInfo, BlockingQueue
            Iterator iter = _mQueueData.iterator();
            while(iter.hasNext() && i++ < iterations)
            {
-               Object obj = iter.next();
-               _mFQLogger.info(CorbaDebug.printObject("["+i+"]:", obj));
+               Object item = iter.next();
+               _mFQLogger.info(CorbaDebug.printObject("["+i+"]:", item));
            }
            _mFQLogger.setLevel(curLvl);
        }

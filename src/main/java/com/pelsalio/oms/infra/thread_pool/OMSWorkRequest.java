@@ -13,5 +13,5 @@ public interface OMSWorkRequest {
 
 	public void done(boolean isAll);
 
-	public void setRequestMgr(WorkRequestMgr worker);
+	public void setRequestMgr(WorkRequestMgr mgr);
 }

@@ -151,8 +151,8 @@ class WorkEventFileHandler implements WorkEventHandler,PropertyEventListener {
 		if (_tmgrs.containsKey(event.getName())) {
 			((WCInfo) _tmgrs.get(event.getName())).update(event) ;
 		} else {
-			WCInfo tpi = new WCInfo(event) ;
-			_tmgrs.put(event.getName(),tpi) ;
+			WCInfo wci = new WCInfo(event) ;
+			_tmgrs.put(event.getName(),wci) ;
 		}
 	}
 	
@@ -199,8 +199,8 @@ class WorkEventFileHandler implements WorkEventHandler,PropertyEventListener {
 		if (_wqueues.containsKey(event.getName())) {
 			((WQInfo) _wqueues.get(event.getName())).update(event) ;
 		} else {
-			WQInfo fqi = new WQInfo(event) ;
-			_wqueues.put(event.getName(),fqi) ;
+			WQInfo wqi = new WQInfo(event) ;
+			_wqueues.put(event.getName(),wqi) ;
 		}
 	}
 

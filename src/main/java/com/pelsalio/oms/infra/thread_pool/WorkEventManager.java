@@ -65,8 +65,8 @@ implements OMSFileQueueEventListener,
 			// The queue is created before the consumer thread starts, because run() pops from it
 			// immediately.
 			_eventfq = new FileQueue("EFQ",2000,2000,"/tmp") ;
-		    java.lang.Thread t1 = new java.lang.Thread(_runnable) ;
-		    t1.start() ;
+		    java.lang.Thread consumer = new java.lang.Thread(_runnable) ;
+		    consumer.start() ;
 	}
 	
 	/**

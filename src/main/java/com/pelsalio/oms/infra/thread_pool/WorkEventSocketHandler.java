@@ -40,21 +40,21 @@ class WorkEventSocketHandler
     /**
      * Sends the event as the XML that Castor marshals from it, followed by the delimiter.
      */
-    public void processEvent(Object obj)
+    public void processEvent(Object event)
     {
         if(myLogger.isDebugEnabled())
-            myLogger.debug(obj);
+            myLogger.debug(event);
         if(_socket == null || !_socket.isRunning())
             return;
         try
         {
             StringWriter writer = new StringWriter(1024);
-            Marshaller.marshal(obj, writer);
+            Marshaller.marshal(event, writer);
             _socket.sendRequest(writer.toString() + DELIMITER);
         }
         catch(Exception e)
         {
-            myLogger.error("Cannot send work event " + obj, e);
+            myLogger.error("Cannot send work event " + event, e);
         }
     }
 

@@ -99,9 +99,9 @@ class WorkRequestMgr
                     {
                         if(i >= _workRequests.size())
                             break;
-                        OMSWorkRequest temp = (OMSWorkRequest)_workRequests.get(i);
+                        OMSWorkRequest candidate = (OMSWorkRequest)_workRequests.get(i);
                         // take the first request the pop filter lets through
-                        if(_wrPopFilter == null || _wrPopFilter != null && _wrPopFilter.filter(temp))
+                        if(_wrPopFilter == null || _wrPopFilter != null && _wrPopFilter.filter(candidate))
                         {
                             // Clearing the requester from the push filter lets a later request
                             // from it be queued while this one is handed out.
