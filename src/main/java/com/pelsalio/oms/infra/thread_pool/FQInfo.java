@@ -11,51 +11,51 @@ import java.util.Date;
  */
 class FQInfo implements Fillable {
 
-	XMLFileQueueInfo _lastEvent;
+	XMLFileQueueInfo _qinfo;
 	SimpleDateFormat _df = new SimpleDateFormat("yyyyMMdd HH:mm:ss:SS");
 
 	public FQInfo(XMLFileQueueEvent event) {
-		_lastEvent = event.getQinfo();
+		_qinfo = event.getQinfo();
 	}
 
 	public void update(XMLFileQueueEvent event) {
-		_lastEvent = event.getQinfo();
+		_qinfo = event.getQinfo();
 	}
 
 	public String fqName() {
-		return _lastEvent.getName();
+		return _qinfo.getName();
 	}
 
 	public int size() {
-		return _lastEvent.getTotalQSize();
+		return _qinfo.getTotalQSize();
 	}
 
 	public int pushQueueSize() {
-		return _lastEvent.getPushQSize();
+		return _qinfo.getPushQSize();
 	}
 
 	public int fileQueueSize() {
-		return _lastEvent.getFileQSize();
+		return _qinfo.getFileQSize();
 	}
 
 	public int numFiles() {
-		return _lastEvent.getNumQFiles();
+		return _qinfo.getNumQFiles();
 	}
 	
 	public int retryQueueSize() {
-		return _lastEvent.getRetryQSize();
+		return _qinfo.getRetryQSize();
 	}
 
 	public long getLastPopTime() {
-		return _lastEvent.getLastPopTime();
+		return _qinfo.getLastPopTime();
 	}
 
 	public long getLastPushTime() {
-		return _lastEvent.getLastPushTime();
+		return _qinfo.getLastPushTime();
 	}
 
 	public int maxSize() {
-		return _lastEvent.getMaxQSize();
+		return _qinfo.getMaxQSize();
 	}
 
 	@Override

@@ -132,13 +132,13 @@ public class FQMonitor extends Thread
     /**
      * MonitorDialog entries in registration order; run() refreshes them in that order.
      */
-    private java.util.List m_queues;
+    private java.util.List m_dialogs;
 
     public FQMonitor()
     {
         try
         {
-            m_queues = java.util.Collections.synchronizedList(new LinkedList());
+            m_dialogs = java.util.Collections.synchronizedList(new LinkedList());
         }
         catch(Exception e)
         {
@@ -165,12 +165,12 @@ public class FQMonitor extends Thread
     {
         // Constructing the dialog makes it visible immediately; it is redrawn from the next loop
         // tick onward.
-        m_queues.add(new FileQueueDialog(queue));
+        m_dialogs.add(new FileQueueDialog(queue));
     }
 
     public void add_thread_pool(OMSThreadPoolInfo tp)
     {
-        m_queues.add(new ThreadPoolDialog(tp));
+        m_dialogs.add(new ThreadPoolDialog(tp));
     }
 
     public void run()
@@ -226,11 +226,11 @@ public class FQMonitor extends Thread
                 freeMemoryKB = runtime.freeMemory()/1024L;
                 totalMemoryKB = runtime.totalMemory()/1024L;
 
-                for(int c = 0; c<m_queues.size(); c++)
+                for(int c = 0; c<m_dialogs.size(); c++)
                 {
                     // The cast holds because only add_queue and add_thread_pool add entries, and
                     // both add MonitorDialog objects.
-                    MonitorDialog md = (MonitorDialog)m_queues.get(c);
+                    MonitorDialog md = (MonitorDialog)m_dialogs.get(c);
                     md.refresh();
                 }
                 current_memory.setText("Current Memory: " + currentMemoryKB);

@@ -217,7 +217,7 @@ class WorkEventFileHandler implements WorkEventHandler,PropertyEventListener {
 		synchronized(_fqueues) {
 			Iterator iter = _fqueues.values().iterator() ;
 			while ( iter.hasNext() ) {
-				if ( name.equals(((FQInfo) iter.next())._lastEvent.getManagerName()) )
+				if ( name.equals(((FQInfo) iter.next())._qinfo.getManagerName()) )
 					iter.remove() ;
 			}
 		}
