@@ -47,7 +47,7 @@ public class CometEventManager {
 	private static final Logger mLogger =
 		Logger.getLogger(CometEventManager.class.getName());
 	
-	public void publish(String channel, Object obj){
+	public void publish(String channel, Object event){
 		
 		// Without a mapper the event is dropped, not queued for a retry.
 		if(mObjM == null){
@@ -56,7 +56,7 @@ public class CometEventManager {
 		}
 		String s = null;
 		try{
-			s = mObjM.writeValueAsString(obj);
+			s = mObjM.writeValueAsString(event);
 			mLogger.debug("Json string formed .. \n" + s);
 		}catch(JsonProcessingException e){
 			mLogger.error("FATAL ERROR !! unable to serialize event " + e);
@@ -92,7 +92,7 @@ public class CometEventManager {
 	 * Sends the JSON, plus the event's toString, to the transform publisher. Failures are logged
 	 * at debug level only.
 	 */
-	public void publishNbi(String channel, Object obj){
+	public void publishNbi(String channel, Object event){
 	    
 	    if(mObjM == null){
             mLogger.error("FATAL ERROR !!! ObjectMapper is null !!");
@@ -100,7 +100,7 @@ public class CometEventManager {
         }
         String s = null;
         try{
-            s = mObjM.writeValueAsString(obj);
+            s = mObjM.writeValueAsString(event);
             mLogger.debug("Json string formed .. \n" + s);
         }catch(JsonProcessingException e){
             mLogger.error("FATAL ERROR !! unable to serialize event " + e);
@@ -110,7 +110,7 @@ public class CometEventManager {
      
         try{
             mLogger.debug("TransformPublish started \n");
-            transpPublisher.publish(s, String.valueOf(obj));
+            transpPublisher.publish(s, String.valueOf(event));
             mLogger.debug("TransformPublish finished \n");
         }catch(Exception e){
             mLogger.debug("Exception in TransformPublish \n" +e );

@@ -199,12 +199,12 @@ public class CometQueueManager {
 	 * The comet job is always queued. The NBI job is queued only if NWC.NBIEVENT is not OFF, and
 	 * that parameter is read again on every call.
 	 */
-	public static void enqueue(String channel, Object obj){
-		CometJob mJob = new CometJob(channel, obj);
+	public static void enqueue(String channel, Object event){
+		CometJob mJob = new CometJob(channel, event);
 		cometExecutor.execute(mJob);
 		if (isNBIEventneeded())
 		{
-		    CometNbiJob nbiJob = new CometNbiJob(channel, obj);
+		    CometNbiJob nbiJob = new CometNbiJob(channel, event);
 	        cometNbiExecutor.execute(nbiJob);
 		}
 	}
@@ -213,18 +213,18 @@ public class CometQueueManager {
 	 * The comet publish runs on the caller's thread, so it does not wait behind queued events, and
 	 * its failures reach the caller. The NBI job is queued whatever NWC.NBIEVENT says.
 	 */
-	public static void pushJobUpdateJob(String channel, Object obj){
-		CometJob mJob = new CometJob(channel, obj);
+	public static void pushJobUpdateJob(String channel, Object event){
+		CometJob mJob = new CometJob(channel, event);
 		mJob.run();
-		CometNbiJob nbiJob = new CometNbiJob(channel, obj);
+		CometNbiJob nbiJob = new CometNbiJob(channel, event);
         cometNbiExecutor.execute(nbiJob);
 	}
 	
 	/**
 	 * Runs a comet publish on the NBI executor, so it is ordered together with the NBI jobs.
 	 */
-	public static void enqueueJob(String channel, Object obj){
-		CometJob mJob = new CometJob(channel, obj);
+	public static void enqueueJob(String channel, Object event){
+		CometJob mJob = new CometJob(channel, event);
 		cometNbiExecutor.execute(mJob);
 	}
 	
