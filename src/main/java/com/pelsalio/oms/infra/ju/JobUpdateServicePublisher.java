@@ -10,7 +10,7 @@ public interface JobUpdateServicePublisher
 	 * server id and the third as the transaction id, and these must match what the consumer
 	 * registered.
 	 */
-	public void send( String clientId, String userName, String msgTag,
-		double percentComplete, String msg, String debugMessage,
-		ClientParam_T clientFields[], ResponseStatus_T status );
+	public void send( String userId, String serverId, String transId,
+		double percentComplete, String msgTag, String eventContext,
+		ClientParam_T clientParam[], ResponseStatus_T responseStatus );
 }
