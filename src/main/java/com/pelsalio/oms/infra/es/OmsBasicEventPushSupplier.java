@@ -111,7 +111,7 @@ class OmsBasicEventPushSupplier implements OmsEventPushSupplier
     public void pushToChannel(Object event, String channelName) {
 
     	if(eventBus == null){
-			eventBus = (EventBus) OTNSpringWrapper.getBean("JVMEventBus",EventBus.class);
+			eventBus = OTNSpringWrapper.getBean("JVMEventBus",EventBus.class);
 		}	    
     	// only channels with a comet channel mapping are queued
     	

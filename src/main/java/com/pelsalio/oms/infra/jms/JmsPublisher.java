@@ -58,7 +58,7 @@ public class JmsPublisher
 				// and then reused.
 				if ( dest == null )
 				{
-					dest = (MessageChannel) OTNSpringWrapper.getBean( "serviceProducerToKafka", MessageChannel.class );
+					dest = OTNSpringWrapper.getBean( "serviceProducerToKafka", MessageChannel.class );
 				}
 				String jsonstr = convertToJson(message);
 				// Every message carries the same key 0 plus the payload class name in objectType.

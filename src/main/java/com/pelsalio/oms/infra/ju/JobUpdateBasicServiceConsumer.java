@@ -43,7 +43,7 @@ public class JobUpdateBasicServiceConsumer implements
         String msg = null;
         // After this registration, every JUData posted on that bus reaches callback, whether or
         // not any key is registered.
-        eventBus = (EventBus) OTNSpringWrapper.getBean("JVMEventBus", EventBus.class);
+        eventBus = OTNSpringWrapper.getBean("JVMEventBus", EventBus.class);
         eventBus.register(this);
     }
 

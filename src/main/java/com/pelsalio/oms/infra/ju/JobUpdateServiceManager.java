@@ -14,7 +14,7 @@ public class JobUpdateServiceManager {
     if (_serviceconsumerinstance == null) {
 	 // Only the first call's regionId and appName are used; later calls ignore their arguments. If
 	 // the constructor throws, the field stays null and the next call tries again.
-	 _serviceconsumerinstance =  (JobUpdateServiceConsumer) new JobUpdateBasicServiceConsumer(regionId,appName);
+	 _serviceconsumerinstance =  new JobUpdateBasicServiceConsumer(regionId,appName);
 	 return _serviceconsumerinstance;
 	} 
 	else {
@@ -27,7 +27,7 @@ public class JobUpdateServiceManager {
 
    if(_servicepublisherinstance == null){
 	// Same rule as the consumer: the first successful call fixes the arguments.
-	_servicepublisherinstance = (JobUpdateServicePublisher) new JobUpdateBasicServicePublisher(regionId,appName);
+	_servicepublisherinstance = new JobUpdateBasicServicePublisher(regionId,appName);
 	return _servicepublisherinstance;
    }
    else{
