@@ -60,7 +60,6 @@ class OmsBasicEventPushSupplier implements OmsEventPushSupplier
 		if (mLogger.isDebugEnabled()) {
 			mLogger.debug("OmsBasicEventPushSupplier connect Begin");
 		}
-		String msg = null;
 		//Get the JVMEventBus bean from Spring Application Context
 		if(eventBus==null){
 			eventBus = OTNSpringWrapper.getBean("JVMEventBus", EventBus.class);
@@ -91,8 +90,6 @@ class OmsBasicEventPushSupplier implements OmsEventPushSupplier
 					CorbaDebug.toString(event));
 		}
 
-		String msg = null;
-		
 		//push the event to comet framework
 		try{
 			// A comet failure is logged and the event is still posted to the event bus.

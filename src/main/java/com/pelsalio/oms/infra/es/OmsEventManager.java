@@ -63,18 +63,14 @@ public class OmsEventManager
 		if (mLogger.isInfoEnabled()) {
                         mLogger.info("createOmsEventPushSupplier called for channelName::"+channelName);
                 }
-		OmsEventPushSupplier es = null;
-		
-		es = getOmsEventPushSupplier(channelName);
+		OmsEventPushSupplier es = getOmsEventPushSupplier(channelName);
 		if (es != null) {
 			mLogger.info("getOmsEventPushSupplier found EventPushSupplier for channelName::"+channelName);
 			return es;
 		}
-		String msg = null;
-		String key = channelName;
 		es = new OmsBasicEventPushSupplier(channelName, ecDCB);
 		
-		mSupplierLookup.put(key, es);
+		mSupplierLookup.put(channelName, es);
 		if (mLogger.isInfoEnabled()) {
                         mLogger.info("createOmsEventPushSupplier complete for channelName::"+channelName);
                 }
@@ -86,16 +82,13 @@ public class OmsEventManager
                         mLogger.info("createOmsPersistentEventPushSupplier called for channelName::"+channelName);
                 }
 		
-		OmsEventPushSupplier es = null;
-		
-		es = getOmsEventPushSupplier(channelName);
+		OmsEventPushSupplier es = getOmsEventPushSupplier(channelName);
 		if (es != null) {
 			mLogger.info("getOmsEventPushSupplier found EventPushSupplier for channelName::"+channelName);
 			return es;
 		}
-		String key = channelName;
 		es = new OmsPersistentEventPushSupplier(channelName);
-		mSupplierLookup.put(key, es);
+		mSupplierLookup.put(channelName, es);
 		if (mLogger.isInfoEnabled()) {
                         mLogger.info("createOmsPersistentEventPushSupplier completed for channelName::"+channelName);
                 }
@@ -122,11 +115,7 @@ public class OmsEventManager
 	 */
 	public synchronized OmsEventPushSupplier getOmsEventPushSupplier(String channelName)
 	{
-		OmsEventPushSupplier es = null;
-
-        es = (OmsEventPushSupplier) mSupplierLookup.get(channelName);
-
-		return es;
+		return (OmsEventPushSupplier) mSupplierLookup.get(channelName);
 	}
 
 }

@@ -40,7 +40,6 @@ public class JobUpdateBasicServiceConsumer implements
     JobUpdateBasicServiceConsumer(int regionId, String appName)
             throws ConsumerCreateFailure {
 
-        String msg = null;
         // After this registration, every JUData posted on that bus reaches callback, whether or
         // not any key is registered.
         eventBus = OTNSpringWrapper.getBean("JVMEventBus", EventBus.class);
@@ -71,14 +70,12 @@ public class JobUpdateBasicServiceConsumer implements
     /**
      * Event callback method
      */
-    @Subscribe public void callback(JUData event) {
+    @Subscribe public void callback(JUData jobUpdateData) {
     
         if(mLogger.isDebugEnabled()){
         	mLogger.debug("In JobUpdateBasicServiceConsume.callback");
         }
         
-        JUData jobUpdateData = (JUData) event;
-
         String serverId = jobUpdateData.serverId;
         String transId = jobUpdateData.tranId;
         String key = makeKey(serverId, transId);
