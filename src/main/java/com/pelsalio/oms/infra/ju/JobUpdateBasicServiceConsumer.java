@@ -40,10 +40,9 @@ public class JobUpdateBasicServiceConsumer implements
     JobUpdateBasicServiceConsumer(int regionId, String appName)
             throws ConsumerCreateFailure {
 
-        String msg = null;
         // After this registration, every JUData posted on that bus reaches callback, whether or
         // not any key is registered.
-        eventBus = (EventBus) OTNSpringWrapper.getBean("JVMEventBus", EventBus.class);
+        eventBus = OTNSpringWrapper.getBean("JVMEventBus", EventBus.class);
         eventBus.register(this);
     }
 
@@ -71,14 +70,12 @@ public class JobUpdateBasicServiceConsumer implements
     /**
      * Event callback method
      */
-    @Subscribe public void callback(JUData event) {
+    @Subscribe public void callback(JUData jobUpdateData) {
     
         if(mLogger.isDebugEnabled()){
         	mLogger.debug("In JobUpdateBasicServiceConsume.callback");
         }
         
-        JUData jobUpdateData = (JUData) event;
-
         String serverId = jobUpdateData.serverId;
         String transId = jobUpdateData.tranId;
         String key = makeKey(serverId, transId);
